@@ -1,0 +1,5 @@
+package com.callavo.video.sdk.api
+
+interface IResume {
+    fun resume()
+}
