@@ -94,7 +94,7 @@ class PlayerActivity : AppCompatActivity() {
             get(false, channelId!!) {}
         } else {
             // Read once here; every collect toggle below edits and re-saves this same list.
-            val collect = getMutList(
+            val collect = getMutList<Video.Record>(
                 AuroVideoSDK.getInstance().mContext,
                 "collection",
                 object : TypeToken<MutableList<Video.Record>>() {}.type
@@ -128,7 +128,7 @@ class PlayerActivity : AppCompatActivity() {
             else SharedPreferencesUtil.setParam(this, "player_page", 1)
 
             // Example: page 5 with sustain false leaves this.page at 4; page 1 stays 1 either way.
-            this.page = (if (this.hasNext || page!! <= 1) page else (page - 1))
+            this.page = (if (this.hasNext || page!! <= 1) page!! else (page - 1))
 
             findViewById<CustomVideo>(R.id.player).setUp(record, false)
             findViewById<CustomVideo>(R.id.player).startVideo()

@@ -100,14 +100,14 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
             // non-ad branch shows anything.
             itemView.findViewById<LinearLayout>(R.id.video_body).visibility=View.GONE
             itemView.findViewById<FrameLayout>(R.id.video_ad).visibility=View.GONE
-            if(!d[position].isAd())
+            if(!d[position].isAd)
             {
                 itemView.findViewById<ImageView>(R.id.download).setOnClickListener {
-                    val uri=d[position].getVideoUri()!!
+                    val uri=d[position].videoUri!!
                     // Takes the text after the last "/". With no slash, lastIndexOf gives -1, so
                     // the whole URI becomes the file name.
                     val filename=uri.substring(uri.lastIndexOf("/")+1)
-                    LOG.E("Video",d[position].getVideoUri())
+                    LOG.E("Video",d[position].videoUri)
                     // Saves to the app's external files directory, and the !! throws if that
                     // directory is unavailable. setPassIfAlreadyCompleted(true) makes an already
                     // finished file end at once as completed instead of downloading again.
@@ -193,9 +193,9 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                                 // Stores a copy, so the local path is set on the download entry
                                 // and the feed record keeps its values.
                                 val videoRecord=Video.Record.copyOf(d[position])
-                                videoRecord.setLocalUri(task.file!!.absolutePath)
+                                videoRecord.localUri = task.file!!.absolutePath
                                 val videoType=object : TypeToken<MutableList<Video.Record>>() {}.type
-                                val videos=getMutList(this@apply.context, "download",videoType)
+                                val videos=getMutList<Video.Record>(this@apply.context, "download",videoType)
                                 // Remove then insert at 0 keeps one entry per record (by equals),
                                 // with the newest download first.
                                 videos.remove(videoRecord)
@@ -204,7 +204,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                                 Toast.makeText(this@apply.context,"视频下载完成,已储存至 "+task.file!!.absolutePath,Toast.LENGTH_SHORT).show()
                                 // 1L* makes the product Long, so large durations cannot overflow
                                 // Int. For example, a duration of 90 becomes 90000.
-                                AlbumNotifyHelper.insertVideoToMediaStore(this@apply.context,task.file!!.absolutePath,0,1L*videoRecord.getDuration()!!*1000L)
+                                AlbumNotifyHelper.insertVideoToMediaStore(this@apply.context,task.file!!.absolutePath,0,1L*videoRecord.duration!!*1000L)
                             }
                             else
                                 Toast.makeText(this@apply.context,"下载失败",Toast.LENGTH_LONG).show()
@@ -222,11 +222,11 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                     Pair("header",itemView.findViewById<ImageView>(R.id.header_detail)),Pair("collect",itemView.findViewById<ImageView>(R.id.collect))),itemView.findViewById(R.id.player),
                     mutableListOf()
                 )
-                itemView.findViewById<TextView>(R.id.author).text=d[position].getAuthor()
+                itemView.findViewById<TextView>(R.id.author).text=d[position].author
                 itemView.findViewById<TextView>(R.id.views).text=
-                    d[position].getViews()?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString()+"万" else it.toString() } ?:"0"
-                itemView.findViewById<TextView>(R.id.phrase).text=d[position].getPraiseNum().toString()
-                Glide.with(AuroVideoSDK.getInstance().mContext).load(d[position].getAuthorHeadUri()).apply(
+                    d[position].views?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString()+"万" else it.toString() } ?:"0"
+                itemView.findViewById<TextView>(R.id.phrase).text=d[position].praiseNum.toString()
+                Glide.with(AuroVideoSDK.getInstance().mContext).load(d[position].authorHeadUri).apply(
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
                         CenterCrop(),
@@ -245,7 +245,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 // it runs the callback, then restarts the banner loop.
                 itemView.findViewById<CustomVideo>(R.id.player).setUp(d[position]) {
                     val data=Video.Record()
-                    data.setAd(true)
+                    data.isAd = true
                     ADSkip(holder, data,it)
                 }
 
@@ -267,14 +267,14 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                         val ddata = detailData.random()
                         if (isExpanded&&viewHolder?.itemView!=null) {
                             val holder=viewHolder?.itemView!!
-                            holder.findViewById<TextView>(R.id.title_detail).text = ddata.getTitle()
+                            holder.findViewById<TextView>(R.id.title_detail).text = ddata.title
                             holder.findViewById<TextView>(R.id.author_detail).text =
-                                ddata.getAuthor()
+                                ddata.author
 
                             holder.findViewById<TextView>(R.id.views_detail).text =
-                                (ddata.getViews()?.let { if(it> 10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString() +"万" else it.toString() } ?:"0") +"次观看"
+                                (ddata.views?.let { if(it> 10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString() +"万" else it.toString() } ?:"0") +"次观看"
                             if (itemView.context != null)
-                            Glide.with(AuroVideoSDK.getInstance().mContext).load(ddata.getAuthorHeadUri()).apply(
+                            Glide.with(AuroVideoSDK.getInstance().mContext).load(ddata.authorHeadUri).apply(
                                 RequestOptions.bitmapTransform(
                                     MultiTransformation(CenterCrop(), RoundedCornersTransformation(
                                         itemView.context.resources.getDimensionPixelSize(
@@ -291,7 +291,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
 
 
                 itemView.setOnClickListener {
-                    if(!d[position].isAd()) {
+                    if(!d[position].isAd) {
                         expandedView(holder, position)
                         if (itemView.findViewById<CustomVideo>(R.id.player)
                                 .state != 5 && !isExpanded
@@ -310,7 +310,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
             if (isExpanded) return
             itemView.findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
             val videoType=object : TypeToken<MutableList<Video.Record>>() {}.type
-            val collection=getMutList(this@apply.context, "collection",videoType)
+            val collection=getMutList<Video.Record>(this@apply.context, "collection",videoType)
             var isCollected=collection.contains(d[position])
             itemView.findViewById<ImageView>(R.id.collect).setImageResource(if(isCollected)AuroVideoSDK.getInstance().mConfig.iconCollectActive else AuroVideoSDK.getInstance().mConfig.iconCollect)
             itemView.findViewById<ImageView>(R.id.collect).setOnClickListener {
@@ -348,7 +348,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
             itemView.layoutParams = vLayoutParams
             // List scrolling and pager swiping stay off until canBackPressed turns them back on.
             layoutManager.setCanScrollVertically(false)
-            viewPager.setSlide(false)
+            viewPager.slide = false
             val valueAnimator: ValueAnimator = ValueAnimator.ofInt(headerHeight, 0)
             valueAnimator.setDuration(300)
 
@@ -392,7 +392,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
 
                 holder.itemView.layoutParams= vLayoutParams
                 layoutManager.setCanScrollVertically(true)
-                viewPager.setSlide(true)
+                viewPager.slide = true
                 val valueAnimator: ValueAnimator = ValueAnimator.ofInt(0, headerHeight)
                 valueAnimator.setDuration(300)
 
@@ -444,7 +444,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
 
             itemView.findViewById<LinearLayout>(R.id.video_body).visibility=View.VISIBLE
 
-            if(!ddata.isAd())
+            if(!ddata.isAd)
                 UpdateVideo(holder, ddata)
             else
             {
@@ -466,7 +466,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
             itemView.findViewById<CustomVideo>(R.id.player).setUp(ddata)
             itemView.findViewById<CustomVideo>(R.id.player).startVideo()
             val videoType=object : TypeToken<MutableList<Video.Record>>() {}.type
-            val collection=getMutList(this@apply.context, "collection",videoType)
+            val collection=getMutList<Video.Record>(this@apply.context, "collection",videoType)
             var isCollected=collection.contains(ddata)
             itemView.findViewById<ImageView>(R.id.collect).setImageResource(if(isCollected)R.drawable.myp_icon_favorit_1 else R.drawable.myp_icon_favorit)
             itemView.findViewById<ImageView>(R.id.collect).setOnClickListener {
@@ -531,12 +531,12 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
         val holder=viewHolder!!.itemView
         holder.findViewById<LinearLayout>(R.id.bottom_bar).visibility=View.GONE
         holder.findViewById<LinearLayout>(R.id.detail).visibility=View.VISIBLE
-        holder.findViewById<TextView>(R.id.title_detail).text=d[position].getTitle()
-        holder.findViewById<TextView>(R.id.author_detail).text=d[position].getAuthor()
+        holder.findViewById<TextView>(R.id.title_detail).text=d[position].title
+        holder.findViewById<TextView>(R.id.author_detail).text=d[position].author
         holder.findViewById<TextView>(R.id.views_detail).text=
-            (d[position].getViews()?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString()+"万" else it.toString() } ?:"0") +"次观看"
+            (d[position].views?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString()+"万" else it.toString() } ?:"0") +"次观看"
         if(context!=null)
-            Glide.with(context!!).load(d[position].getAuthorHeadUri()).apply(RequestOptions.bitmapTransform(MultiTransformation(
+            Glide.with(context!!).load(d[position].authorHeadUri).apply(RequestOptions.bitmapTransform(MultiTransformation(
             CenterCrop(), RoundedCornersTransformation(
                 context!!.resources.getDimensionPixelSize(
                     R.dimen.dp_24
@@ -557,7 +557,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
         pp=page
         // Records whose category ids contain "40" switch channelId. The field keeps that value for
         // later expansions.
-        channelId=if(d[position].getCategoryIds()!=null&&d[position].getCategoryIds()!!.contains("40")) "thomas" else channelId
+        channelId=if(d[position].categoryIds!=null&&d[position].categoryIds!!.contains("40")) "thomas" else channelId
         data.clear()
         adapter.notifyDataSetChanged()
         get(false, channelId)
@@ -580,7 +580,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
         // page++ sends the current page, then advances it. For example, with pp = 3 the first
         // request asks for page 3, page becomes 4 = pp + 1, and the first response builds a new
         // adapter.
-        APIManager(context).video(page++, rows,categoryId="",channelId = channelId, object : APIManager.Result<Video>() {
+        APIManager(context!!).video(page++, rows,keyword="",channelId = channelId, object : APIManager.Result<Video> {
             override fun success(response: Video) {
                 // Responses that arrive after the activity is gone or finishing are dropped.
                 if(fragment.activity==null||(fragment.activity!=null&&fragment.activity!!.isFinishing))
@@ -589,8 +589,8 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 LOG.E("size",start.toString())
                 // Holds only the latest page; the completion listener picks its random next video
                 // from it.
-                detailData = response.getRecords()!!
-                hasNext = response.getSustain()!!
+                detailData = response.records!!.toMutableList()
+                hasNext = response.sustain!!
                 // Taken before appending. For example, with 10 items already loaded and 10 new
                 // ones, items 9 to 18 are refreshed.
                 val startIndex = data.size - 1
@@ -598,7 +598,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 currPage = currPage!!.plus(1)
                 // Each successful response advances the stored page by one.
                 SharedPreferencesUtil.setParam(context,"feedvideo_page",currPage)
-                response.getRecords()!!.forEach {
+                response.records!!.forEach {
                     data.add(it)
                 }
                 LOG.E("Player","page = $page,pp=$pp")

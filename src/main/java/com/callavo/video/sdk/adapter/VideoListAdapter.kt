@@ -56,7 +56,7 @@ class VideoListAdapter(val context: Context?, private val pointer: Map<String, V
                     (it["author"] as TextView).text = data[position].author
                     (it["views"] as TextView).text = "${(if (null == data[position].views) "0" else if (data[position].views!! > 10000) BigDecimal(data[position].views!!).divide(BigDecimal(10000), 1, BigDecimal.ROUND_DOWN).toDouble().toString() + "万" else data[position].views.toString())}次观看"
                     val type = object : TypeToken<MutableList<Video.Record>>() {}.type
-                    val list = containerView.context.getMutList("collection", type)
+                    val list = containerView.context.getMutList<Video.Record>("collection", type)
                     var isz = list.contains(data[position])
                     (it["collect"] as ImageView).setImageResource(if (isz) R.drawable.myp_icon_favorit_1 else R.drawable.myp_icon_favorit)
                     (it["collect"] as ImageView).setOnClickListener {

@@ -1,6 +1,7 @@
 package com.callavo.video.sdk.api
 
 import android.content.Context
+import com.callavo.video.sdk.api.Video.Channel
 import com.callavo.video.sdk.util.URLUtils
 import retrofit2.Call
 import retrofit2.Callback

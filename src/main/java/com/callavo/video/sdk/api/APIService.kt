@@ -1,5 +1,6 @@
 package com.callavo.video.sdk.api
 
+import com.callavo.video.sdk.api.Video.Channel
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.QueryMap

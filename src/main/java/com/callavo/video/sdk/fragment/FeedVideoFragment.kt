@@ -82,7 +82,7 @@ class FeedVideoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A limit of 3 keeps all three pages alive, so their state survives page changes.
         viewPager.offscreenPageLimit = 3
-        viewPager.setSlide(false)
+        viewPager.slide = false
         // With this behavior only the visible page reaches RESUMED.
         viewPager.adapter = object : FragmentPagerAdapter(
             childFragmentManager,

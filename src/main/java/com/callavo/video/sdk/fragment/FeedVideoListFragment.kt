@@ -27,7 +27,7 @@ import com.callavo.video.sdk.CustomLinearLayoutManager
 import com.callavo.video.sdk.R
 import com.callavo.video.sdk.adapter.FeedVideoAdapter
 import com.callavo.video.sdk.api.APIManager
-import com.callavo.video.sdk.api.Channel
+import com.callavo.video.sdk.api.Video.Channel
 import com.callavo.video.sdk.api.Video
 import com.callavo.video.sdk.manager.SharedPreferencesUtil
 import com.callavo.video.sdk.util.LOG
@@ -182,7 +182,7 @@ class FeedVideoListFragment: BaseFragment() {
             })
 
 
-        APIManager(context).channels(object : APIManager.Result<ArrayList<Channel>>() {
+        APIManager(context!!).channels(object : APIManager.Result<ArrayList<Channel>> {
             override fun success(data: ArrayList<Channel>) {
                 LOG.E("MainActivity", "data = ${Gson().toJson(data)}")
                 // fragments is rebuilt from scratch on every successful channel load.
@@ -333,18 +333,19 @@ class FeedVideoListFragment: BaseFragment() {
             // the stored value is null or not an Int.
             startPage = (SharedPreferencesUtil.getParam(this.context, "page_channel_$channelId", 1) as Int?)!!
             page = startPage
+            val view = inflater.inflate(R.layout.aurovideo_fragment_channel, container, false)
             adapter = FeedVideoAdapter(
                 context,
                 this,
-                requireView().findViewById(R.id.refresh),
+                view.findViewById(R.id.refresh),
                 channelId, false, page,
                 header,
                 viewPager,
-                requireView().findViewById(R.id.recyclerView),
+                view.findViewById(R.id.recyclerView),
                 CustomLinearLayoutManager(this.context, RecyclerView.VERTICAL, false),
                 data
             )
-            return inflater.inflate(R.layout.aurovideo_fragment_channel, container, false)
+            return view
         }
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             LOG.E("ChannelFragment", "channelId = $channelId");
@@ -406,7 +407,7 @@ class FeedVideoListFragment: BaseFragment() {
                 "",
                 channelId,
                 object :
-                    APIManager.Result<Video>() {
+                    APIManager.Result<Video> {
                     override fun error() {
                     }
 

@@ -61,7 +61,12 @@ class PlayerFragment : BasePlayerFragment(), IResume {
     }
 
     override fun resume() {
-        TODO("Not yet implemented")
+        // As SmallVideoPlayerFragment: the restart is posted 100 ms later on the UI thread, and only
+        // a paused player of this page goes on playing.
+        ThreadPool.postOnUiDelayed({
+            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD === view?.findViewById<CustomVideo>(R.id.player))
+                Jzvd.goOnPlayOnResume()
+        }, 100)
     }
 
     fun reset() {
@@ -70,7 +75,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
 
     override fun play(
         last: Int,
-        record: Video.Record?,
+        record: Video.Record,
         sustain: Boolean?, page: Int?, channelId: String?
     ) {
         // A null record only fetches the list, and channelId must then be non-null.
@@ -297,7 +302,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
         if (!hasNext) {
             page = 1
         }
-        APIManager(context).video(
+        APIManager(requireContext()).video(
             page++,
             rows,
             "",

@@ -124,7 +124,7 @@ class SearchFragment : BaseFragment() {
             "",
             false
         ).apply {
-            setRefreshLayout(requireView().findViewById(R.id.refresh))
+            refreshLayout = requireView().findViewById(R.id.refresh)
         }
         requireView().findViewById<EditText>(R.id.search_text).setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || event != null && event.action == KeyEvent.KEYCODE_ENTER) {
@@ -182,7 +182,7 @@ class SearchFragment : BaseFragment() {
                             "",
                             false
                         ).apply {
-                            setRefreshLayout(requireView().findViewById(R.id.refresh))
+                            refreshLayout = requireView().findViewById(R.id.refresh)
                         }
                     requireView().findViewById<ImageView>(R.id.clear_text).visibility = View.GONE
                 }else{
@@ -255,7 +255,7 @@ class SearchFragment : BaseFragment() {
         // page advances when the request is sent, not when it succeeds, so after the first page of
         // a search returns, page already reads 2.
         APIManager(requireContext()).video(page++, rows, keyword, "",
-            object : APIManager.Result<Video>(){
+            object : APIManager.Result<Video> {
                 override fun success(data: Video) {
                     val oldLen = this@SearchFragment.data.size
                     // The server's sustain flag decides whether further pages are requested; once
@@ -283,7 +283,7 @@ class SearchFragment : BaseFragment() {
                             "",
                             true
                         ).apply {
-                            setRefreshLayout(requireView().findViewById(R.id.refresh))
+                            refreshLayout = requireView().findViewById(R.id.refresh)
                         }
                         requireView().findViewById<RecyclerView>(R.id.recyclerView)
                             .let { recyclerView ->
@@ -319,7 +319,7 @@ class SearchFragment : BaseFragment() {
                             "",
                             true
                         ).apply {
-                            setRefreshLayout(requireView().findViewById(R.id.refresh))
+                            refreshLayout = requireView().findViewById(R.id.refresh)
                         }
                 }
 

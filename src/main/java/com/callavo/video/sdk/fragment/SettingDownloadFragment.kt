@@ -124,11 +124,11 @@ class SettingDownloadFragment : Fragment(), IResume {
             }
             checkState()
         }
-        // Each selected file is deleted and its record removed; File.delete returns false on
-        // failure and the record is still removed.
+        // Each selected record's downloaded file (localUri) is deleted and the record removed;
+        // File.delete returns false on failure and the record is still removed.
         requireView().findViewById<TextView>(R.id.clearHistory).setOnClickListener {
             adapter.set.forEach {
-                File(it.videoUri).delete()
+                File(it.localUri).delete()
                 videoDownload.remove(it)
             }
             // Persisted before the adapter is rebuilt, so reset below reloads the shortened list.
@@ -282,11 +282,11 @@ class SettingDownloadFragment : Fragment(), IResume {
                             ?.setCurrentItem(5, false)
                         ((parentFragment as SettingFragment).fragments[5] as BasePlayerFragment?)?.run {
                             play(
-                                resumeMode = 3,
+                                last = 3,
                                 record = data[position],
-                                smallVideo = true,
-                                galResumeMode = 0,
-                                galName = ""
+                                sustain = true,
+                                page = 0,
+                                channelId = ""
                             )
                         }
                     } else {
@@ -294,11 +294,11 @@ class SettingDownloadFragment : Fragment(), IResume {
                             ?.setCurrentItem(6, false)
                         ((parentFragment as SettingFragment).fragments[6] as BasePlayerFragment?)?.run {
                             play(
-                                resumeMode = 3,
+                                last = 3,
                                 record = data[position],
-                                smallVideo = null,
-                                galResumeMode = null,
-                                galName = null
+                                sustain = null,
+                                page = null,
+                                channelId = null
                             )
                         }
                     }

@@ -90,13 +90,11 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
 
     override fun play(
         last: Int,
-        record: Video.Record?,
+        record: Video.Record,
         sustain: Boolean?,
         page: Int?,
         channelId: String?
     ) {
-        // Throws if record is null, so callers must always pass a record.
-        record!!
         // The collection list is re-read on every play so the checkbox below matches whatever was
         // last saved under "collection".
         videoCollection =
@@ -114,7 +112,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
         requireView().findViewById<TextView>(R.id.ad_download).alpha = 1f
         // Ad records only reveal draw_layout and skip the player, counters and click handlers
         // entirely.
-        if (record.isAd()) {
+        if (record.isAd) {
             requireView().findViewById<FrameLayout>(R.id.draw_layout).apply {
                 visibility = View.VISIBLE
             }
@@ -122,7 +120,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
 
             requireView().findViewById<LinearLayout>(R.id.ad_layout).visibility = View.VISIBLE
             Glide.with(AuroVideoSDK.getInstance().mContext)
-                .load(record.getAuthorHeadUri())
+                .load(record.authorHeadUri)
                 .apply(
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
@@ -138,7 +136,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 .into(requireView().findViewById<ImageView>(R.id.ad_icon))
             val player = getPlayer()
             requireView().findViewById<PlayerView>(R.id.videoplayer).setPlayer(player)
-            val mediaItem = MediaItem.fromUri(record.getVideoUri()!!)
+            val mediaItem = MediaItem.fromUri(record.videoUri!!)
             player.setMediaItem(mediaItem)
             player.prepare()
             requireView().findViewById<PlayerView>(R.id.videoplayer).keepScreenOn = true
@@ -154,15 +152,15 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
             })
             Glide.with(requireView().findViewById<PlayerView>(R.id.videoplayer).context)
                 .asBitmap()
-                .load(record.getCoverUri())
+                .load(record.coverUri)
                 .apply(RequestOptions.bitmapTransform(CenterCrop()))
                 .into(requireView().findViewById<ImageView>(R.id.cover))
             // The view count is shown in thousands, truncated to one decimal. For example, 1234
             // becomes "1.2k" and 999 becomes "0.9k". A null count shows fixed text instead.
             requireView().findViewById<CheckBox>(R.id.iv_like).text =
-                if (record.getViews() != null) {
+                if (record.views != null) {
                     "${
-                        BigDecimal(record.getViews()!!.toInt()).divide(
+                        BigDecimal(record.views!!.toInt()).divide(
                             BigDecimal(1000),
                             1,
                             BigDecimal.ROUND_DOWN
@@ -173,9 +171,9 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 }
             // The praise count uses the same format, for example 25980 becomes "25.9k".
             requireView().findViewById<CheckBox>(R.id.iv_collection).text =
-                if (record.getPraiseNum() != null) {
+                if (record.praiseNum != null) {
                     "${
-                        BigDecimal(record.getPraiseNum()!!.toInt()).divide(
+                        BigDecimal(record.praiseNum!!.toInt()).divide(
                             BigDecimal(1000),
                             1,
                             BigDecimal.ROUND_DOWN
@@ -184,8 +182,8 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 } else {
                     "0.1k"
                 }
-            requireView().findViewById<TextView>(R.id.ad_name).text = record.getAuthor()
-            requireView().findViewById<TextView>(R.id.ad_des).text = record.getTitle()
+            requireView().findViewById<TextView>(R.id.ad_name).text = record.author
+            requireView().findViewById<TextView>(R.id.ad_des).text = record.title
 
             // Membership uses the record's equals, so a stored copy counts as a match if it
             // compares equal.
@@ -193,7 +191,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 videoLike.contains(record)
             requireView().findViewById<CheckBox>(R.id.iv_collection).isChecked =
                 videoCollection.contains(record)
-            record.setSmall(true)
+            record.isSmall = true
 
 
             // The isPressed check means only a user tap saves the list. Setting isChecked from
@@ -254,7 +252,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                     "正在准备壁纸",
                     Toast.LENGTH_SHORT
                 ).show()
-                val url = record.getVideoUri()!!
+                val url = record.videoUri!!
                 val fileName = url.substring(url.lastIndexOf("/"))
                 val fileExistingPath = context?.getExternalFilesDir(null)!!.absolutePath +
                         File.separator +
@@ -265,7 +263,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 if (file.exists()) {
                     file.delete()
                 }
-                DownloadTask.Builder(record.getVideoUri()!!, context?.getExternalFilesDir(null)!!)
+                DownloadTask.Builder(record.videoUri!!, context?.getExternalFilesDir(null)!!)
                     .setMinIntervalMillisCallbackProcess(30)
                     .setFilename(fileName)
                     .setPassIfAlreadyCompleted(true)
@@ -274,7 +272,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
 
             }
             requireView().findViewById<TextView>(R.id.iv_download).setOnClickListener {
-                val url = record.getVideoUri()!!
+                val url = record.videoUri!!
                 val fileName =
                     url.substring(url.lastIndexOf("/"), url.lastIndex)
                 val fileExistingPath = context?.getExternalFilesDir(null)!!.absolutePath +
@@ -284,7 +282,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 if (file.exists()) {
                     file.delete()
                 }
-                DownloadTask.Builder(record.getVideoUri()!!, context?.getExternalFilesDir(null)!!)
+                DownloadTask.Builder(record.videoUri!!, context?.getExternalFilesDir(null)!!)
                     .setMinIntervalMillisCallbackProcess(30)
                     .setFilename(fileName)
                     .setPassIfAlreadyCompleted(true).build()
@@ -349,10 +347,10 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
     }
 
     private fun setDownload(record: Video.Record) {
-        val url = record.getVideoUri()!!
+        val url = record.videoUri!!
         val fileName =
             url.substring(url.lastIndexOf("/"), url.lastIndex)
-        DownloadTask.Builder(record.getVideoUri()!!, context?.getExternalFilesDir(null)!!)
+        DownloadTask.Builder(record.videoUri!!, context?.getExternalFilesDir(null)!!)
             .setMinIntervalMillisCallbackProcess(30)
             .setFilename(fileName)
             .setPassIfAlreadyCompleted(true)
@@ -364,20 +362,20 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
     private fun setWallpaper(record: Video.Record) {
         // When the file from an earlier download exists it is used directly. Otherwise it is
         // downloaded first, and SetWallpaperDownloadListener takes over.
-        val path = context!!.getExternalFilesDir(null)!!.absolutePath + File.separator + record.getVideoUri()!!
-            .substring(record.getVideoUri()!!.lastIndexOf("/"))
+        val path = context!!.getExternalFilesDir(null)!!.absolutePath + File.separator + record.videoUri!!
+            .substring(record.videoUri!!.lastIndexOf("/"))
         val file = File(path)
         if (file.exists()) {
             VideoWallpaper.setWallPaper(activity, path, 10086)
         } else {
-            val url = record.getVideoUri()!!
+            val url = record.videoUri!!
             val fileName = url.substring(url.lastIndexOf("/"))
             Toast.makeText(
                 context!!.applicationContext,
                 "正在准备壁纸",
                 Toast.LENGTH_SHORT
             ).show()
-            DownloadTask.Builder(record.getVideoUri()!!, context?.getExternalFilesDir(null)!!)
+            DownloadTask.Builder(record.videoUri!!, context?.getExternalFilesDir(null)!!)
                 .setMinIntervalMillisCallbackProcess(30)
                 .setFilename(fileName)
                 .setPassIfAlreadyCompleted(true)

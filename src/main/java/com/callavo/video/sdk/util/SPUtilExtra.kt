@@ -24,3 +24,9 @@ fun <T> getMutList(context: Context, key: String, type: Type): MutableList<T> {
         type
     ) as MutableList<T>
 }
+
+@JvmName("setMutListOf")
+fun <T> Context.setMutList(key: String, list: MutableList<T>) = setMutList(this, key, list)
+
+@JvmName("getMutListOf")
+fun <T> Context.getMutList(key: String, type: Type): MutableList<T> = getMutList(this, key, type)

@@ -121,8 +121,8 @@ public class SysUtils {
 
     public static String getCurrentTimeZone() {
         TimeZone tz = TimeZone.getDefault();
-        // Gives null for any zone ID not in the table, for example "Europe/London".
-        return SysUtils.SHORT_IDS.get(tz.getID());
+        // Gives the zone ID itself for any zone not in the table, for example "Europe/London".
+        return SysUtils.SHORT_IDS.containsKey(tz.getID()) ? SysUtils.SHORT_IDS.get(tz.getID()) : tz.getID();
     }
 
     public static boolean isRoot() {

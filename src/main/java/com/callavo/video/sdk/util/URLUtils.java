@@ -15,7 +15,7 @@ public class URLUtils {
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
     /**
-     * Every value is a string. timezone is null for unlisted zones and vn may be "null".
+     * Every value is a string. timezone is the zone ID for unlisted zones and vn may be "null".
      * getUrlParams writes a null value as a bare "key=".
      */
     public static Map<String, String> getBaseInfo(Context context){

@@ -191,7 +191,7 @@ class CustomVideo : JzvdStd {
     override fun getLayoutId() = R.layout.aurovideo_widget_custom_video
 
 
-    override fun clickFullscreen() {
+    public override fun clickFullscreen() {
         // The base handler is called only while the view is attached and its parent has a context.
         // The cast assumes that parent is a ViewGroup.
         if (context != null && parent != null && (parent as ViewGroup).context != null) {
@@ -260,7 +260,7 @@ class CustomVideo : JzvdStd {
         record?.let {
             if(!it.isAd){
                 val type = object : TypeToken<MutableList<Video.Record>>() {}.type
-                val data = getMutList(context, "videoHistory", type)
+                val data = getMutList<Video.Record>(context, "videoHistory", type)
                 // Remove-then-insert moves an existing entry to the front instead of duplicating
                 // it. This relies on Video.Record equality.
                 data.remove(it)
