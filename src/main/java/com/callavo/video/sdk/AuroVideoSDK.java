@@ -7,6 +7,7 @@ import com.callavo.video.sdk.thread.ThreadPool;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
@@ -48,9 +49,9 @@ public class AuroVideoSDK {
         // least recently used cached spans are deleted first.
         SimpleCache simpleCache = new SimpleCache(new File(mContext.getExternalFilesDir(null).toString() +
                 File.separator + "cache_media"), new LeastRecentlyUsedCacheEvictor(300 * 1024 * 1024), new ExoDatabaseProvider(mContext));
-        // Reads try the cache first. Misses go to the HTTP factory and are written back through
+        // Reads try the cache first. Misses go to the HTTP factory (a downloaded file path is read from disk) and are written back through
         // the sink into the same SimpleCache.
-        dataSourceFactory = new CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(factory).setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(simpleCache));
+        dataSourceFactory = new CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(new DefaultDataSourceFactory(mContext, factory)).setCacheWriteDataSinkFactory(new CacheDataSink.Factory().setCache(simpleCache));
         // Every media source built from this factory shares that one disk cache.
         mDefaultMediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory);
     }

@@ -274,7 +274,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
             requireView().findViewById<TextView>(R.id.iv_download).setOnClickListener {
                 val url = record.videoUri!!
                 val fileName =
-                    url.substring(url.lastIndexOf("/"), url.lastIndex)
+                    url.substring(url.lastIndexOf("/"), url.length)
                 val fileExistingPath = context?.getExternalFilesDir(null)!!.absolutePath +
                         File.separator +
                         fileName
@@ -349,7 +349,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
     private fun setDownload(record: Video.Record) {
         val url = record.videoUri!!
         val fileName =
-            url.substring(url.lastIndexOf("/"), url.lastIndex)
+            url.substring(url.lastIndexOf("/"), url.length)
         DownloadTask.Builder(record.videoUri!!, context?.getExternalFilesDir(null)!!)
             .setMinIntervalMillisCallbackProcess(30)
             .setFilename(fileName)

@@ -431,6 +431,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
                             videoWallpaper.remove(downLoadRecord);
                             videoWallpaper.add(0, downLoadRecord);
                             SPUtilExtraKt.setMutList(context, "videoWallpaper", videoWallpaper);
+                            VideoWallpaper.setWallPaper(fragment.getActivity(), task.getFile().getAbsolutePath(), 10086);
 
                             // The duration is scaled by 1000 in long arithmetic, so 90 becomes
                             // 90000 without int overflow.
