@@ -1,8 +1,15 @@
 package com.ixmelia.video.qwq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.widget.RadioButton;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixmelia.video.qwq.R;
@@ -13,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,5 +43,45 @@ public class MainActivityTest {
         TabLayout tabs = activity.findViewById(com.callavo.video.sdk.R.id.tabLayout);
         // The stub serves five channels; the app drops the first.
         assertEquals(4, tabs.getTabCount());
+    }
+
+    @Test
+    public void radioButtonsSwitchPagesAndBackReturnsToTheFeed() {
+        MainActivity activity = startAgreed();
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        activity.findViewById(R.id.small_btn).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        activity.findViewById(R.id.home_btn).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        activity.findViewById(R.id.news_btn).performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutOpensFromMineAndLinksThePrivacyPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = startAgreed();
+        activity.findViewById(R.id.news_btn).performClick();
+        StubHost.waitUntil(() -> activity.findViewById(com.callavo.video.sdk.R.id.about) != null);
+        activity.findViewById(com.callavo.video.sdk.R.id.about).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
+        about.findViewById(R.id.privacy).performClick();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(app.getString(R.string.pp), link.getDataString());
+        about.findViewById(R.id.back).performClick();
+        assertTrue(about.isFinishing());
+    }
+
+    private static MainActivity startAgreed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }
