@@ -28,17 +28,7 @@ open class PlayDownloadListener(
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
         val context = AuroVideoSDK.getInstance().mContext
         if (StatusUtil.isCompleted(task)) {
-            val downLoadRecord = Video.Record.copyOf(record)
-            downLoadRecord.localUri = task.file!!.absolutePath
-            downLoadRecord.isSmall = true
-            val downLoadVideo = getMutList<Video.Record>(
-                context,
-                "download",
-                object : TypeToken<MutableList<Video.Record>>() {}.type
-            )
-            downLoadVideo.remove(downLoadRecord)
-            downLoadVideo.add(0, downLoadRecord)
-            setMutList(context, "download", downLoadVideo)
+            val downLoadRecord = store(task, "download")
             Toast.makeText(context, "视频下载完成,已储存至 " + task.file!!.absolutePath, Toast.LENGTH_LONG).show()
             AlbumNotifyHelper.insertVideoToMediaStore(
                 context,
@@ -49,5 +39,26 @@ open class PlayDownloadListener(
         } else {
             Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show()
         }
+    }
+
+    /**
+     * Puts a copy of the record, with the finished file as localUri, at the front of each list.
+     */
+    protected fun store(task: DownloadTask, vararg keys: String): Video.Record {
+        val context = AuroVideoSDK.getInstance().mContext
+        val downLoadRecord = Video.Record.copyOf(record)
+        downLoadRecord.localUri = task.file!!.absolutePath
+        downLoadRecord.isSmall = true
+        keys.forEach { key ->
+            val list = getMutList<Video.Record>(
+                context,
+                key,
+                object : TypeToken<MutableList<Video.Record>>() {}.type
+            )
+            list.remove(downLoadRecord)
+            list.add(0, downLoadRecord)
+            setMutList(context, key, list)
+        }
+        return downLoadRecord
     }
 }

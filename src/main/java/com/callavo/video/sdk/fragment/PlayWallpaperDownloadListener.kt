@@ -4,14 +4,10 @@ import android.widget.Toast
 import com.callavo.video.sdk.AuroVideoSDK
 import com.callavo.video.sdk.api.Video
 import com.callavo.video.sdk.util.AlbumNotifyHelper
-import com.callavo.video.sdk.util.getMutList
-import com.callavo.video.sdk.util.setMutList
 import com.callavo.video.sdk.wallpaper.VideoWallpaper
-import com.google.gson.reflect.TypeToken
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.core.cause.EndCause
-import com.liulishuo.okdownload.core.listener.DownloadListener2
 import java.io.File
 
 /**
@@ -20,38 +16,14 @@ import java.io.File
  * store. No completion toast.
  */
 open class PlayWallpaperDownloadListener(
-    private val record: Video.Record,
+    record: Video.Record,
     private val fragment: SmallVideoPlayerFragment
-) : DownloadListener2() {
-
-    override fun taskStart(task: DownloadTask) {
-
-    }
+) : PlayDownloadListener(record, fragment) {
 
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
         val context = AuroVideoSDK.getInstance().mContext
         if (StatusUtil.isCompleted(task)) {
-            val downLoadRecord = Video.Record.copyOf(record)
-            downLoadRecord.localUri = task.file!!.absolutePath
-            downLoadRecord.isSmall = true
-            val downLoadVideo = getMutList<Video.Record>(
-                context,
-                "download",
-                object : TypeToken<MutableList<Video.Record>>() {}.type
-            )
-            downLoadVideo.remove(downLoadRecord)
-            downLoadVideo.add(0, downLoadRecord)
-            setMutList(context, "download", downLoadVideo)
-
-            val videoWallpaper = getMutList<Video.Record>(
-                context,
-                "videoWallpaper",
-                object : TypeToken<MutableList<Video.Record>>() {}.type
-            )
-            videoWallpaper.remove(downLoadRecord)
-            videoWallpaper.add(0, downLoadRecord)
-            setMutList(context, "videoWallpaper", videoWallpaper)
-
+            val downLoadRecord = store(task, "download", "videoWallpaper")
             // The wallpaper is set only if the finished file is actually on disk.
             if (File(task.file!!.absolutePath).exists()) {
                 VideoWallpaper.setWallPaper(fragment.activity, task.file!!.absolutePath, 10086)
