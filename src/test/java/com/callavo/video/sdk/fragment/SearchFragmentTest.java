@@ -1,0 +1,167 @@
+package com.callavo.video.sdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.jzvd.Jzvd;
+
+import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.google.gson.reflect.TypeToken;
+import com.ixmelia.video.qwq.StubHost;
+import com.ixmelia.video.qwq.activity.MainActivity;
+import com.ixmelia.video.qwq.fragment.DXVideoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Search page of the feed (issue 7), reached from the feed's search bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // tall enough to show all five "cat" results
+
+public class SearchFragmentTest {
+    private MainActivity activity;
+    private FeedVideoFragment feed;
+    private View search;
+
+    @Before
+    public void setUp() {
+        StubHost.start();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubHost.waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), DXVideoFragment.class) != null);
+        feed = find(activity.getSupportFragmentManager().getFragments(), DXVideoFragment.class).feedVideoFragment;
+        StubHost.waitUntil(() -> feed.getView() != null && feed.getView().findViewById(R.id.search_bar) != null);
+        feed.requireView().findViewById(R.id.search_bar).performClick();
+        assertEquals(1, pager().getCurrentItem());
+        search = find(feed.getChildFragmentManager().getFragments(), SearchFragment.class).requireView();
+    }
+
+    @Test
+    public void keywordShowsMatchingTitlesAndIsKeptNewestFirst() {
+        submit("cat");
+        StubHost.waitUntil(() -> titles().size() == 5);
+        for (String title : titles()) {
+            assertTrue(title, title.toLowerCase().contains("cat"));
+        }
+        submit("猫");
+        StubHost.waitUntil(() -> titles().equals(Arrays.asList("猫咪 Cat vs Cucumber")));
+        submit("cat");
+        StubHost.waitUntil(() -> titles().size() == 5);
+        assertEquals(Arrays.asList("cat", "猫"), history());
+    }
+
+    @Test
+    public void emptyFieldSearchesTheHintShown() {
+        EditText field = search.findViewById(R.id.search_text);
+        StubHost.waitUntil(() -> field.getHint() != null && field.getHint().length() > 0);
+        String hint = field.getHint().toString();
+        submit("");
+        assertEquals(hint, field.getText().toString());
+        assertEquals(Arrays.asList(hint), history());
+        // No stub title holds a hint word: the empty-result row, not the unfiltered list.
+        StubHost.waitUntil(() -> rowTexts().contains("暂无内容"));
+        assertTrue(titles().isEmpty());
+    }
+
+    @Test
+    public void resultPlaysOnThePlayerPageAndBackReturns() {
+        submit("cat");
+        StubHost.waitUntil(() -> titles().size() == 5);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        assertEquals("Funny Cat Jumps Into a Box", titles().get(0));
+        list.getChildAt(0).performClick();
+        assertEquals(2, pager().getCurrentItem());
+        View player = find(feed.getChildFragmentManager().getFragments(), PlayerFragment.class).requireView();
+        assertEquals("Funny Cat Jumps Into a Box", ((TextView) player.findViewById(R.id.title_detail)).getText().toString());
+        // Started on the player page; the video surface that lets it go on is the host's.
+        assertSame(player.findViewById(R.id.player), Jzvd.CURRENT_JZVD);
+        assertEquals("http://video.service.example/media/v1001.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+        assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
+
+        activity.onBackPressed();
+        assertEquals(1, pager().getCurrentItem());
+        assertNull(Jzvd.CURRENT_JZVD);
+        activity.onBackPressed();
+        assertEquals(0, pager().getCurrentItem());
+    }
+
+    private void submit(String text) {
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private ViewPager pager() {
+        return feed.requireView().findViewById(R.id.viewPager);
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private List<String> rowTexts() {
+        List<String> texts = new ArrayList<>();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> history() {
+        return SPUtilExtraKt.getMutList(RuntimeEnvironment.getApplication(), "searchHistory",
+                new TypeToken<List<String>>() {}.getType());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        return null;
+    }
+}

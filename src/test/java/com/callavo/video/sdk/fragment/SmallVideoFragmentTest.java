@@ -1,0 +1,111 @@
+package com.callavo.video.sdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.api.Video;
+import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.reflect.TypeToken;
+import com.ixmelia.video.qwq.StubHost;
+import com.ixmelia.video.qwq.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The small-videos tab (issue 8): the SDK's SmallVideoFragment inside the app's second tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallVideoFragmentTest {
+    private Application app;
+    private MainActivity activity;
+    private RecyclerView pager;
+
+    @Before
+    public void setUp() {
+        StubHost.start();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(com.ixmelia.video.qwq.R.id.small_btn).performClick();
+        StubHost.waitUntil(() -> {
+            pager = activity.findViewById(R.id.rv_tiktok);
+            return pager != null && pager.findViewHolderForAdapterPosition(0) != null;
+        });
+    }
+
+    @Test
+    public void showsTheBeautiesAndPlaysTheFirst() {
+        assertEquals(6, pager.getAdapter().getItemCount());
+        assertEquals("Morning Yoga", ((TextView) page(0).findViewById(R.id.ad_des)).getText().toString());
+        assertEquals("Mia", ((TextView) page(0).findViewById(R.id.ad_name)).getText().toString());
+        Player player = ((PlayerView) page(0).findViewById(R.id.videoplayer)).getPlayer();
+        StubHost.waitUntil(player::getPlayWhenReady);
+        StubHost.waitUntil(player::isPlaying);
+        assertEquals("http://video.service.example/media/v1020.mp4", first("videoHistory").getVideoUri());
+    }
+
+    @Test
+    public void likeAndCollectPersistAndDoubleTapLikes() {
+        tap(page(0).findViewById(R.id.iv_like));
+        tap(page(0).findViewById(R.id.iv_collection));
+        assertEquals(1020L, first("videoLike").getId().longValue());
+        assertEquals(1020L, first("collection").getId().longValue());
+        tap(page(0).findViewById(R.id.iv_like));
+        assertTrue(list("videoLike").isEmpty());
+
+        View heart = page(0).findViewById(R.id.heart_view);
+        long t = SystemClock.uptimeMillis();
+        touch(heart, t, MotionEvent.ACTION_DOWN);
+        touch(heart, t + 50, MotionEvent.ACTION_UP);
+        touch(heart, t + 150, MotionEvent.ACTION_DOWN);
+        touch(heart, t + 200, MotionEvent.ACTION_UP);
+        assertTrue(((CheckBox) page(0).findViewById(R.id.iv_like)).isChecked());
+        assertEquals(1020L, first("videoLike").getId().longValue());
+        assertEquals(1, list("videoLike").size());
+    }
+
+    private View page(int position) {
+        return pager.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A user's tap: the checkbox listeners store only pressed changes. */
+    private static void tap(View button) {
+        button.setPressed(true);
+        button.performClick();
+        button.setPressed(false);
+    }
+
+    private static void touch(View view, long time, int action) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, 10f, 10f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private List<Video.Record> list(String key) {
+        return SPUtilExtraKt.getMutList(app, key, new TypeToken<List<Video.Record>>() {}.getType());
+    }
+
+    private Video.Record first(String key) {
+        List<Video.Record> records = list(key);
+        assertFalse(key + " is empty", records.isEmpty());
+        return records.get(0);
+    }
+}
