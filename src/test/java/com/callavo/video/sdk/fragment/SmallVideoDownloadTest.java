@@ -1,0 +1,110 @@
+package com.callavo.video.sdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.api.Video;
+import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.wallpaper.VideoWallpaper;
+import com.google.gson.reflect.TypeToken;
+import com.ixmelia.video.qwq.StubHost;
+import com.ixmelia.video.qwq.activity.MainActivity;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Download and wallpaper buttons of the small-videos tab (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class SmallVideoDownloadTest {
+    private Application app;
+    private MainActivity activity;
+    private RecyclerView pager;
+
+    @Before
+    public void setUp() {
+        StubHost.start();
+        // A device starts the okdownload AAR's provider with the process; Robolectric leaves that
+        // to the test.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.ixmelia.video.qwq.com.liulishuo.okdownload");
+        app = RuntimeEnvironment.getApplication();
+        // The host's disk: okdownload checks the free space before writing.
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1024, 1024, 1024);
+        app.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(com.ixmelia.video.qwq.R.id.small_btn).performClick();
+        StubHost.waitUntil(() -> {
+            pager = activity.findViewById(R.id.rv_tiktok);
+            return pager != null && pager.findViewHolderForAdapterPosition(0) != null;
+        });
+    }
+
+    @Test
+    public void downloadPutsTheFileFirstInDownloads() {
+        Video.Record older = new Video.Record();
+        older.setVideoUri("http://video.service.example/media/v1021.mp4");
+        SPUtilExtraKt.setMutList(app, "download", new ArrayList<>(Collections.singletonList(older)));
+        page(0).findViewById(R.id.iv_download).performClick();
+        StubHost.waitUntil(() -> list("download").size() == 2);
+        assertEquals(older.getVideoUri(), list("download").get(1).getVideoUri());
+        Video.Record record = first("download");
+        assertEquals("http://video.service.example/media/v1020.mp4", record.getVideoUri());
+        assertEquals(new File(app.getExternalFilesDir(null), "v1020.mp4").getAbsolutePath(), record.getLocalUri());
+        assertTrue(new File(record.getLocalUri()).length() > 0);
+    }
+
+    @Test
+    public void wallpaperDownloadsKeepsThePathAndOpensTheChooser() {
+        page(0).findViewById(R.id.iv_wallpaper).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        StubHost.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        String path = new File(app.getExternalFilesDir(null), "v1020.mp4").getAbsolutePath();
+        assertEquals(path, first("download").getLocalUri());
+        assertEquals(path, first("videoWallpaper").getLocalUri());
+        assertTrue(new File(path).length() > 0);
+
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(10086, started.requestCode);
+        Intent intent = started.intent;
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
+        assertEquals(new ComponentName(activity, VideoWallpaper.class),
+                intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(path, activity.getSharedPreferences("video_wallpaper", 0).getString("path", null));
+    }
+
+    private View page(int position) {
+        return pager.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<Video.Record> list(String key) {
+        return SPUtilExtraKt.getMutList(app, key, new TypeToken<List<Video.Record>>() {}.getType());
+    }
+
+    private Video.Record first(String key) {
+        List<Video.Record> records = list(key);
+        assertFalse(key + " is empty", records.isEmpty());
+        return records.get(0);
+    }
+}
