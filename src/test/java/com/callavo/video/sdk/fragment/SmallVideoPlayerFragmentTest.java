@@ -3,8 +3,12 @@ package com.callavo.video.sdk.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callavo.video.sdk.R;
 import com.callavo.video.sdk.api.Video;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.wallpaper.VideoWallpaper;
 import com.callavo.video.sdk.widget.AutoHeightViewPager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -20,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.MineFragment;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +65,35 @@ public class SmallVideoPlayerFragmentTest {
         tap(small.findViewById(R.id.iv_collection));
         assertEquals(URI, first("videoLike").getVideoUri());
         assertEquals(URI, first("collection").getVideoUri());
+    }
+
+    @Test
+    public void downloadAndWallpaperStoreTheFileAndOpenTheChooser() {
+        // okdownload's own manifest declares this provider; Robolectric reads only the app's.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.ixmelia.video.qwq.com.liulishuo.okdownload");
+        // okdownload checks the free space before writing; the shadow disk reports none.
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 1024, 1024, 1024);
+        View small = openSmallPlayer();
+
+        String path = new File(context.getExternalFilesDir(null), "v1021.mp4").getAbsolutePath();
+        small.findViewById(R.id.iv_download).performClick();
+        StubHost.waitUntil(() -> !list("download").isEmpty());
+        assertEquals(path, first("download").getLocalUri());
+        assertTrue(new File(path).length() > 0);
+
+        small.findViewById(R.id.iv_wallpaper).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        StubHost.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        // The seeded entry and the earlier download are replaced, not repeated.
+        assertEquals(1, list("download").size());
+        assertEquals(1, list("videoWallpaper").size());
+        assertEquals(path, first("videoWallpaper").getLocalUri());
+        assertTrue(new File(path).length() > 0);
+        Intent intent = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
+        assertEquals(new ComponentName(activity, VideoWallpaper.class),
+                intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(path, context.getSharedPreferences("video_wallpaper", 0).getString("path", null));
     }
 
     /** Mine > wallpaper, then a tap on the seeded small record plays it on page 6. */
