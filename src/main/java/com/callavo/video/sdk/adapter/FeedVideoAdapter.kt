@@ -418,6 +418,8 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 data.clear()
                 adapter.notifyDataSetChanged()
             }
+            // The collapse uses up the back press.
+            return false
         }
         else
         {
