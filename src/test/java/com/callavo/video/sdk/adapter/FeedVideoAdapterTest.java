@@ -1,0 +1,82 @@
+package com.callavo.video.sdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callavo.video.sdk.FeedHost;
+import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.api.Video;
+import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.widget.CustomVideo;
+import com.google.gson.reflect.TypeToken;
+import com.ixmelia.video.qwq.StubHost;
+import com.ixmelia.video.qwq.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import cn.jzvd.Jzvd;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedVideoAdapterTest {
+    private static final Type RECORDS = new TypeToken<List<Video.Record>>() {}.getType();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubHost.start();
+    }
+
+    private List<Video.Record> list(String key) {
+        return SPUtilExtraKt.getMutList(context, key, RECORDS);
+    }
+
+    @Test
+    public void tappedRowPlaysExpandsWithMoreVideosCollectsAndBackCollapsesIt() {
+        MainActivity activity = FeedHost.start();
+        FeedHost.onWifi();
+        RecyclerView rows = FeedHost.rows(activity, 0);
+        View row = FeedHost.row(rows, 0);
+        CustomVideo player = row.findViewById(R.id.player);
+        View header = activity.findViewById(R.id.header);
+
+        player.startButton.performClick();
+        RecyclerView more = row.findViewById(R.id.recyclerView_detail1);
+        FeedHost.runUntil(() -> FeedHost.count(more) > 0);
+        assertNotEquals(Jzvd.STATE_NORMAL, player.state);
+        assertEquals(View.GONE, header.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.detail).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals("Funny Cat Jumps Into a Box", ((TextView) row.findViewById(R.id.title_detail)).getText().toString());
+        assertEquals(10, FeedHost.count(more));
+        assertEquals(2, context.getSharedPreferences("aurovideo", 0).getInt("feedvideo_page", 0));
+
+        row.findViewById(R.id.collect).performClick();
+        assertEquals("http://video.service.example/media/v1001.mp4", list("collection").get(0).getVideoUri());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.collect).performClick();
+        assertTrue(list("collection").isEmpty());
+
+        // Back collapses the row and is used up by it: the app stays open.
+        activity.onBackPressed();
+        FeedHost.runUntil(() -> header.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.detail).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bottom_bar).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+}

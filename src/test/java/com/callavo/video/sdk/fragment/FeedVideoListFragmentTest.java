@@ -1,0 +1,112 @@
+package com.callavo.video.sdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.callavo.video.sdk.FeedHost;
+import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.adapter.FeedVideoAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.ixmelia.video.qwq.StubHost;
+import com.ixmelia.video.qwq.activity.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedVideoListFragmentTest {
+    @Before
+    public void setUp() {
+        StubHost.start();
+    }
+
+    @Test
+    public void eachTabHasItsChannelPageAndTabsFollowThePager() {
+        MainActivity activity = FeedHost.start();
+        FeedVideoListFragment list = FeedHost.list(activity);
+        TabLayout tabs = list.requireView().findViewById(R.id.tabLayout);
+        ViewPager pager = list.requireView().findViewById(R.id.viewPager);
+        assertEquals(4, list.getFragments().size());
+        assertEquals(4, pager.getAdapter().getCount());
+
+        // Selecting tab 旅行 (channel 4) shows its page with that channel's four videos.
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        RecyclerView travel = FeedHost.rows(activity, 2);
+        assertEquals(4, FeedHost.count(travel));
+        assertEquals("Mark", ((FeedVideoAdapter) travel.getAdapter()).getD().get(0).getAuthor());
+
+        // Paging the other way selects the matching tab.
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    /** A finger dragged over the view by dy pixels (negative: up). */
+    private static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageUntilSustainIsFalse() {
+        MainActivity activity = FeedHost.start();
+        RecyclerView rows = FeedHost.rows(activity, 0);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) rows.getParent();
+        assertEquals(10, FeedHost.count(rows));
+        assertEquals(2, savedPage());
+
+        // Dragging up at the end of the list loads page 2: the last two of channel 2's twelve.
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(refresh, -refresh.getHeight());
+        FeedHost.runUntil(() -> FeedHost.count(rows) == 12);
+        assertEquals("Noodles Pulled by Hand", ((FeedVideoAdapter) rows.getAdapter()).getD().get(11).getTitle());
+        assertEquals(3, savedPage());
+
+        // Page 2 said sustain false: another drag asks for nothing more.
+        rows.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(refresh, -refresh.getHeight());
+        long end = System.currentTimeMillis() + 500;
+        FeedHost.runUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(12, FeedHost.count(rows));
+        assertEquals(3, savedPage());
+    }
+
+    @Test
+    public void pullToRefreshReloadsFromTheSavedNextPage() {
+        MainActivity activity = FeedHost.start();
+        RecyclerView rows = FeedHost.rows(activity, 0);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) rows.getParent();
+        assertEquals(2, savedPage());
+
+        drag(refresh, refresh.getHeight());
+        FeedHost.runUntil(() -> FeedHost.count(rows) == 2);
+        assertEquals("搞笑合集 Best Bloopers", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
+        assertEquals(3, savedPage());
+    }
+
+    private static int savedPage() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("aurovideo", 0).getInt("page_channel_2", 0);
+    }
+}
