@@ -292,11 +292,11 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
 
                 itemView.setOnClickListener {
                     if(!d[position].isAd) {
-                        expandedView(holder, position)
                         if (itemView.findViewById<CustomVideo>(R.id.player)
                                 .state != 5 && !isExpanded
                         )
                             itemView.findViewById<CustomVideo>(R.id.player).startVideo()
+                        expandedView(holder, position)
                     }
                 }
             }
