@@ -2,7 +2,13 @@ package com.ixmelia.video.qwq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +36,15 @@ public final class StubHost {
             System.setProperty("java.vm.name", "Dalvik");
         }
         return port;
+    }
+
+    /**
+     * What a device gives okdownload and Robolectric does not: its provider (declared in its own
+     * manifest, which hands it the context) and free space on the disk it writes to.
+     */
+    public static void allowDownloads(Context context) {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.ixmelia.video.qwq.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 1024, 1024, 1024);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

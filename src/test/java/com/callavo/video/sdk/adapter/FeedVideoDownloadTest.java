@@ -15,15 +15,12 @@ import com.callavo.video.sdk.util.SPUtilExtraKt;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,12 +41,8 @@ public class FeedVideoDownloadTest {
 
     @Test
     public void downloadButtonSavesTheVideoAndListsItFirstInDownloads() {
-        // On a device Android starts okdownload's own provider, which hands it the context;
-        // Robolectric starts no content provider by itself.
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        StubHost.allowDownloads(context);
         MainActivity activity = FeedHost.start();
-        // Robolectric's storage reports no free space unless told; okdownload checks it first.
-        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 1000, 1000, 1000);
         RecyclerView rows = FeedHost.rows(activity, 0);
         View row = FeedHost.row(rows, 1);
 

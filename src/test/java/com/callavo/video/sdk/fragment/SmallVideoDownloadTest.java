@@ -20,7 +20,6 @@ import com.callavo.video.sdk.wallpaper.VideoWallpaper;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,12 +44,8 @@ public class SmallVideoDownloadTest {
     @Before
     public void setUp() {
         StubHost.start();
-        // A device starts the okdownload AAR's provider with the process; Robolectric leaves that
-        // to the test.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.ixmelia.video.qwq.com.liulishuo.okdownload");
         app = RuntimeEnvironment.getApplication();
-        // The host's disk: okdownload checks the free space before writing.
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1024, 1024, 1024);
+        StubHost.allowDownloads(app);
         app.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(com.ixmelia.video.qwq.R.id.small_btn).performClick();

@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.MineFragment;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,10 +67,7 @@ public class SmallVideoPlayerFragmentTest {
 
     @Test
     public void downloadAndWallpaperStoreTheFileAndOpenTheChooser() {
-        // okdownload's own manifest declares this provider; Robolectric reads only the app's.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.ixmelia.video.qwq.com.liulishuo.okdownload");
-        // okdownload checks the free space before writing; the shadow disk reports none.
-        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 1024, 1024, 1024);
+        StubHost.allowDownloads(context);
         View small = openSmallPlayer();
 
         String path = new File(context.getExternalFilesDir(null), "v1021.mp4").getAbsolutePath();
