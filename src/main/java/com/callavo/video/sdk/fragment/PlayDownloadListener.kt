@@ -28,8 +28,7 @@ open class PlayDownloadListener(
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
         val context = AuroVideoSDK.getInstance().mContext
         if (StatusUtil.isCompleted(task)) {
-            val downLoadRecord = store(task, "download")
-            Toast.makeText(context, "视频下载完成,已储存至 " + task.file!!.absolutePath, Toast.LENGTH_LONG).show()
+            val downLoadRecord = completed(task)
             AlbumNotifyHelper.insertVideoToMediaStore(
                 context,
                 task.file!!.absolutePath,
@@ -39,6 +38,15 @@ open class PlayDownloadListener(
         } else {
             Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show()
         }
+    }
+
+    /**
+     * Stores the finished file and tells the user; gives the stored copy.
+     */
+    protected open fun completed(task: DownloadTask): Video.Record {
+        val downLoadRecord = store(task, "download")
+        Toast.makeText(AuroVideoSDK.getInstance().mContext, "视频下载完成,已储存至 " + task.file!!.absolutePath, Toast.LENGTH_LONG).show()
+        return downLoadRecord
     }
 
     /**
