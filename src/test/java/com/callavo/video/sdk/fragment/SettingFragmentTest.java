@@ -141,14 +141,19 @@ public class SettingFragmentTest {
 
     private SettingFragment openMine() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(com.ixmelia.video.qwq.R.id.news_btn).performClick();
-        StubHost.waitUntil(() -> mine() != null && mine().getFragment() != null
-                && mine().getFragment().getView() != null
-                && mine().getFragment().getFragments().get(6).getView() != null);
-        return mine().getFragment();
+        return openMine(activity);
     }
 
-    private MineFragment mine() {
+    /** Opens the Mine tab as a user does, once all seven pages have their views. */
+    static SettingFragment openMine(MainActivity activity) {
+        activity.findViewById(com.ixmelia.video.qwq.R.id.news_btn).performClick();
+        StubHost.waitUntil(() -> mine(activity) != null && mine(activity).getFragment() != null
+                && mine(activity).getFragment().getView() != null
+                && mine(activity).getFragment().getFragments().get(6).getView() != null);
+        return mine(activity).getFragment();
+    }
+
+    private static MineFragment mine(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
                 return (MineFragment) f;

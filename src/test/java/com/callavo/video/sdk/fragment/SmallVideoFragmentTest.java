@@ -3,8 +3,12 @@ package com.callavo.video.sdk.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callavo.video.sdk.R;
 import com.callavo.video.sdk.api.Video;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.wallpaper.VideoWallpaper;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.reflect.TypeToken;
@@ -28,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The small-videos tab (issue 8): the SDK's SmallVideoFragment inside the app's second tab. */
@@ -42,6 +51,7 @@ public class SmallVideoFragmentTest {
     public void setUp() {
         StubHost.start();
         app = RuntimeEnvironment.getApplication();
+        StubHost.allowDownloads(app);
         app.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(com.ixmelia.video.qwq.R.id.small_btn).performClick();
@@ -80,6 +90,39 @@ public class SmallVideoFragmentTest {
         assertTrue(((CheckBox) page(0).findViewById(R.id.iv_like)).isChecked());
         assertEquals(1020L, first("videoLike").getId().longValue());
         assertEquals(1, list("videoLike").size());
+    }
+
+    @Test
+    public void downloadPutsTheFileFirstInDownloads() {
+        Video.Record older = new Video.Record();
+        older.setVideoUri("http://video.service.example/media/v1021.mp4");
+        SPUtilExtraKt.setMutList(app, "download", new ArrayList<>(Collections.singletonList(older)));
+        page(0).findViewById(R.id.iv_download).performClick();
+        StubHost.waitUntil(() -> list("download").size() == 2);
+        assertEquals(older.getVideoUri(), list("download").get(1).getVideoUri());
+        Video.Record record = first("download");
+        assertEquals("http://video.service.example/media/v1020.mp4", record.getVideoUri());
+        assertEquals(new File(app.getExternalFilesDir(null), "v1020.mp4").getAbsolutePath(), record.getLocalUri());
+        assertTrue(new File(record.getLocalUri()).length() > 0);
+    }
+
+    @Test
+    public void wallpaperDownloadsKeepsThePathAndOpensTheChooser() {
+        page(0).findViewById(R.id.iv_wallpaper).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        StubHost.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        String path = new File(app.getExternalFilesDir(null), "v1020.mp4").getAbsolutePath();
+        assertEquals(path, first("download").getLocalUri());
+        assertEquals(path, first("videoWallpaper").getLocalUri());
+        assertTrue(new File(path).length() > 0);
+
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(10086, started.requestCode);
+        Intent intent = started.intent;
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
+        assertEquals(new ComponentName(activity, VideoWallpaper.class),
+                intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(path, activity.getSharedPreferences("video_wallpaper", 0).getString("path", null));
     }
 
     private View page(int position) {

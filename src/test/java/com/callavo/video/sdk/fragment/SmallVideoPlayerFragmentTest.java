@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callavo.video.sdk.R;
@@ -24,7 +23,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
-import com.ixmelia.video.qwq.fragment.MineFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +101,8 @@ public class SmallVideoPlayerFragmentTest {
         List<Video.Record> wallpapers = new ArrayList<>();
         wallpapers.add(seeded);
         SPUtilExtraKt.setMutList(context, "videoWallpaper", wallpapers);
-        SettingFragment setting = openMine();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingFragment setting = SettingFragmentTest.openMine(activity);
 
         setting.getFragments().get(0).requireView().findViewById(R.id.wallpaper).performClick();
         RecyclerView list = setting.getFragments().get(4).requireView().findViewById(R.id.recyclerView);
@@ -112,23 +111,6 @@ public class SmallVideoPlayerFragmentTest {
         AutoHeightViewPager pager = setting.requireView().findViewById(R.id.viewPager);
         StubHost.waitUntil(() -> pager.getCurrentItem() == 6);
         return setting.getFragments().get(6).requireView();
-    }
-
-    private SettingFragment openMine() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(com.ixmelia.video.qwq.R.id.news_btn).performClick();
-        StubHost.waitUntil(() -> mine() != null && mine().getFragment() != null
-                && mine().getFragment().getFragments().get(6).getView() != null);
-        return mine().getFragment();
-    }
-
-    private MineFragment mine() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return (MineFragment) f;
-            }
-        }
-        return null;
     }
 
     /** A user's tap: the checkbox listeners store only pressed changes. */
