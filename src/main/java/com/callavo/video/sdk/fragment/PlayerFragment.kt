@@ -85,6 +85,8 @@ class PlayerFragment : BasePlayerFragment(), IResume {
             }
         } else {
             this.last = last
+            // Each record starts its own list of more videos; the shown adapter keeps the old one.
+            data = ArrayList()
             val itemType = object : TypeToken<MutableList<Video.Record>>() {}.type
             val mutList: MutableList<Video.Record> = AuroVideoSDK.getInstance().mContext.getMutList(
                 "collection",
@@ -318,6 +320,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                     // Replaced, not appended: the completion listener picks only from the most
                     // recently loaded page.
                     detailData = data.records!!
+                    this@PlayerFragment.data.addAll(data.records!!)
                     LOG.E("Player", "page = $page")
                     // True only when page was not reset to 1 before this fetch, e.g. lastPage 3
                     // with hasNext true requests 3 and leaves page at 4, so the adapter is

@@ -101,9 +101,22 @@ public class SearchFragmentTest {
         assertEquals("http://video.service.example/media/v1001.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
         assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
 
+        // Below the player: the first page of the result's channel ("": all videos); a tap plays one.
+        RecyclerView more = player.findViewById(R.id.recyclerView_detail);
+        StubHost.waitUntil(() -> more.getAdapter() != null && more.getAdapter().getItemCount() == 10 && more.getChildCount() > 1);
+        more.getChildAt(1).performClick();
+        assertEquals("Office Prank Gone Wrong", ((TextView) player.findViewById(R.id.title_detail)).getText().toString());
+        assertEquals("http://video.service.example/media/v1002.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
+
         activity.onBackPressed();
         assertEquals(1, pager().getCurrentItem());
         assertNull(Jzvd.CURRENT_JZVD);
+        // Another result shows that page once, not after the first one's.
+        RecyclerView.Adapter<?> first = more.getAdapter();
+        list.getChildAt(1).performClick();
+        StubHost.waitUntil(() -> more.getAdapter() != first);
+        assertEquals(10, more.getAdapter().getItemCount());
+        activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
     }
