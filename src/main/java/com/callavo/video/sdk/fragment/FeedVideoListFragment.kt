@@ -414,11 +414,11 @@ class FeedVideoListFragment: BaseFragment() {
                     override fun success(data: Video) {
                         LOG.E("Channel", Gson().toJson(data))
                         // Persists the next page to fetch, which onCreateView and refresh resume
-                        // from.
+                        // from; after the last page (sustain false) that is page 1 again.
                         SharedPreferencesUtil.setParam(
                             AuroVideoSDK.getInstance().mContext,
                             "page_channel_$channelId",
-                            page
+                            if (data.sustain!!) page else 1
                         )
                         // sustain decides whether further pages are requested; !! throws if it is
                         // absent.

@@ -81,7 +81,7 @@ public class FeedVideoListFragmentTest {
         drag(refresh, -refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 12);
         assertEquals("Noodles Pulled by Hand", ((FeedVideoAdapter) rows.getAdapter()).getD().get(11).getTitle());
-        assertEquals(3, savedPage());
+        assertEquals(1, savedPage());
 
         // Page 2 said sustain false: another drag asks for nothing more.
         rows.scrollToPosition(11);
@@ -90,7 +90,7 @@ public class FeedVideoListFragmentTest {
         long end = System.currentTimeMillis() + 500;
         FeedHost.runUntil(() -> System.currentTimeMillis() > end);
         assertEquals(12, FeedHost.count(rows));
-        assertEquals(3, savedPage());
+        assertEquals(1, savedPage());
     }
 
     @Test
@@ -103,7 +103,12 @@ public class FeedVideoListFragmentTest {
         drag(refresh, refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 2);
         assertEquals("搞笑合集 Best Bloopers", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
-        assertEquals(3, savedPage());
+        // That was the last page: the next refresh starts over at page 1.
+        assertEquals(1, savedPage());
+        drag(refresh, refresh.getHeight());
+        FeedHost.runUntil(() -> FeedHost.count(rows) == 10);
+        assertEquals("Funny Cat Jumps Into a Box", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
+        assertEquals(2, savedPage());
     }
 
     private static int savedPage() {
