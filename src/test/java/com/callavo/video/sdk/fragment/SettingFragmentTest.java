@@ -21,12 +21,15 @@ import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.MineFragment;
 
+import cn.jzvd.Jzvd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +113,7 @@ public class SettingFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // tall enough to show more than one row below the player
     public void tapPlaysOnThePlayerPagesAndBackReturnsToTheList() {
         seed("collection", record(1001, "Funny Cat Jumps Into a Box", false),
                 record(1021, "Cat Ears Dance", true));
@@ -124,6 +128,12 @@ public class SettingFragmentTest {
         StubHost.waitUntil(() -> pager.getCurrentItem() == 5);
         View player = page(setting, 5);
         assertEquals("Funny Cat Jumps Into a Box", ((TextView) player.findViewById(R.id.title_detail)).getText().toString());
+        // Below it: the first page of channel "" (all videos), asked for as page 0; a tap plays one.
+        RecyclerView more = player.findViewById(R.id.recyclerView_detail);
+        StubHost.waitUntil(() -> more.getAdapter() != null && more.getAdapter().getItemCount() == 10 && more.getChildCount() > 1);
+        more.getChildAt(1).performClick();
+        assertEquals("Office Prank Gone Wrong", ((TextView) player.findViewById(R.id.title_detail)).getText().toString());
+        assertEquals("http://video.service.example/media/v1002.mp4", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl());
         click(player, R.id.player_back);
         assertEquals(2, pager.getCurrentItem());
 
