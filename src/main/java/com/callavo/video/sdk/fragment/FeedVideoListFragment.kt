@@ -78,6 +78,12 @@ class FeedVideoListFragment: BaseFragment() {
         return inflater.inflate(R.layout.aurovideo_fragment_feed_video_list, container, false)
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     fun reset() {
         JzvdStd.releaseAllVideos();
     }

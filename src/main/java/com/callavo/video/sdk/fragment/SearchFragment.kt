@@ -97,6 +97,12 @@ class SearchFragment : BaseFragment() {
         return inflater.inflate(R.layout.aurovideo_fragment_search, container, false)
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.back).setImageResource(

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -78,6 +79,14 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.pp), link.getDataString());
         about.findViewById(R.id.back).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void closingTheAppStopsTheFeedAndSearchHintTimers() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        // Both hints rotate every 5 s; a tick after the views are gone must not reach them.
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MainActivity startAgreed() {
