@@ -51,6 +51,7 @@ object UIUtils {
     private var sDensityDpi: Int = 0
     private var sScreenWidth: Int = 0
     private var sScreenHeight: Int = 0
+    private var sScreenRealHeight: Int = 0
     /**
      * Constant for [zoomBitmap]: Zooming to specified height, the
      * width is changed accordingly, not changing aspect ratio
@@ -106,17 +107,15 @@ object UIUtils {
     }
 
     fun getScreenRealHeightPixels(context: Context): Int {
-        // Shares the sScreenHeight cache with getScreenHeightPixels, so whichever of the two runs
-        // first fixes the value both return.
-        if (sScreenHeight == 0) {
+        if (sScreenRealHeight == 0) {
             val metrics = DisplayMetrics()
             val windowManager = context
                     .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowManager.defaultDisplay.getRealMetrics(metrics)
-            sScreenHeight = metrics.heightPixels
+            sScreenRealHeight = metrics.heightPixels
         }
 
-        return sScreenHeight
+        return sScreenRealHeight
     }
 
     /**
@@ -141,10 +140,10 @@ object UIUtils {
                 }
 
                 // An OutOfMemoryError from createBitmap leaves snapshot null. The translation is
-                // applied before the scale, so it is not multiplied by scale.
+                // applied before the scale, so it is multiplied by scale here.
                 snapshot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(snapshot!!)
-                canvas.translate(-v.scrollX.toFloat(), -v.scrollY.toFloat())
+                canvas.translate(-v.scrollX * scale, -v.scrollY * scale)
                 canvas.scale(scale, scale)
                 v.cancelLongPress()
                 v.requestFocus()
