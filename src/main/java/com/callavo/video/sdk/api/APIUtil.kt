@@ -48,13 +48,13 @@ class APIUtil {
         get() = retrofit!!.create(APIService::class.java)
 
     inner class RetryInterceptor(private val maxRetry: Int) : Interceptor {
-        private var retryNum = 0
-
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
             var response = chain.proceed(request)
+            var retryNum = 0
             while (!response.isSuccessful && retryNum < maxRetry) {
                 ++retryNum
+                response.close()
                 response = chain.proceed(request)
             }
             return response
