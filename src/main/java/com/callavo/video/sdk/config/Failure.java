@@ -64,7 +64,7 @@ public class Failure {
                     case "load fail":
                         Toast.makeText(context.getApplicationContext(), "Sorry, the ad is not ready now, please try again later", Toast.LENGTH_SHORT).show();
                         break;
-                    case "102":
+                    case "10203":
                         Toast.makeText(context.getApplicationContext(), "not enough coins", Toast.LENGTH_SHORT).show();
                         break;
                     // "108" and "109" are handled silently and show no toast.
