@@ -65,13 +65,18 @@ class SettingCollectionFragment : Fragment(), IResume {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Reloads the stored collection. adapter is lateinit, so this must not run before
-        // onViewCreated has assigned it.
+        // Reloads the stored collection into a new adapter. requireView throws if this runs before
+        // the view is created.
         val context = requireContext()
         val type = object :
             TypeToken<List<Video.Record>>() {}.type
         videoCollection = context.getMutList<Video.Record>("collection",type)
-        adapter.notifyDataSetChanged()
+        adapter = SettingCollectionAdapter(videoCollection).apply {
+            listener={
+                adapter.notifyDataSetChanged()
+            }
+        }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private fun checkState() {
@@ -270,7 +275,7 @@ class SettingCollectionFragment : Fragment(), IResume {
                         }}次观看"
                     setOnClickListener {
                         // A null isSmall is treated as false and plays on page 5.
-                        if (this@SettingCollectionFragment.videoCollection[position].isSmall != null && this@SettingCollectionFragment.videoCollection[position].isSmall!!) {
+                        if (data[position].isSmall != null && data[position].isSmall!!) {
                             parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager)?.setCurrentItem(
                                 6,
                                 false

@@ -80,7 +80,12 @@ class SettingHistoryFragment : Fragment(), IResume {
             "videoHistory",
             object : TypeToken<MutableList<Video.Record>>() {}.type
         )
-        adapter.notifyDataSetChanged()
+        adapter = SettingHistoryAdapter(videoHistory).apply {
+            listener = {
+                adapter.notifyDataSetChanged()
+            }
+        }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private fun checkState() {
@@ -285,10 +290,10 @@ class SettingHistoryFragment : Fragment(), IResume {
                             ).toDouble().toString() + "万" else this.toString()
                         } ?: 0}次观看"
                     setOnClickListener {
-                        LOG.E("History", videoHistory[position].isSmall.toString())
+                        LOG.E("History", data[position].isSmall.toString())
                         // A null `isSmall` counts as false. Small records open pager page 6 and
                         // the rest open page 5; both pages are played with mode 1.
-                        if (videoHistory[position].isSmall != null && videoHistory[position].isSmall!!) {
+                        if (data[position].isSmall != null && data[position].isSmall!!) {
                             parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager)
                                 ?.setCurrentItem(6, false)
                             ((parentFragment as SettingFragment).fragments[6] as BasePlayerFragment?)

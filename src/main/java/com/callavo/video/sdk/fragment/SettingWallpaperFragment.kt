@@ -58,7 +58,9 @@ class SettingWallpaperFragment: Fragment(), IResume {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         videoWallpaper = requireContext().getMutList<Video.Record>("videoWallpaper", object : com.google.gson.reflect.TypeToken<List<Video.Record>>() {}.type)
-        adapter.notifyDataSetChanged()
+        adapter = SettingHistoryAdapter(videoWallpaper)
+        adapter.listener = { adapter.notifyDataSetChanged() }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private var selectedAll = false
@@ -196,7 +198,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
                 setOnClickListener {
                     // Records marked isSmall go to page 6 and are played without the extra
                     // arguments. All other records go to page 5.
-                    if (videoWallpaper[position].isSmall != null && videoWallpaper[position].isSmall!!) {
+                    if (data[position].isSmall != null && data[position].isSmall!!) {
                         (parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager))?.setCurrentItem(6, false)
                         (((parentFragment as SettingFragment).fragments[6]) as BasePlayerFragment?
                                 ?: return@setOnClickListener).play(4, data[position], null, null, null)
