@@ -234,13 +234,14 @@ class SettingCollectionFragment : Fragment(), IResume {
                     } else {
                         set.add(data[position])
                     }
+                    data[position].isSelected = set.contains(data[position])
                     holder.itemView.check.setImageResource(
                         if (set.contains(data[position])) R.drawable.watchp_icon_select_1 else R.drawable.watchp_icon_select_0
                     )
                     checkState()
                 }
-                // The icon starts from the record's isSelected flag; taps on the check box then
-                // switch it by membership in set.
+                // The icon starts from the record's isSelected flag, which taps on the check box
+                // keep in step with membership in set.
                 holder.itemView.check.setImageResource(
                     if (data[position].isSelected) R.drawable.watchp_icon_select_1 else R.drawable.watchp_icon_select_0
                 )

@@ -235,6 +235,7 @@ class SettingDownloadFragment : Fragment(), IResume {
                 } else {
                     selected.add(data[position])
                 }
+                data[position].isSelected = selected.contains(data[position])
                 holder.itemView.findViewById<ImageView>(R.id.check)?.setImageResource(
                     (if (selected.contains(data[position]))
                         R.drawable.watchp_icon_select_1

@@ -245,12 +245,13 @@ class SettingHistoryFragment : Fragment(), IResume {
                 holder.itemView.findViewById<ImageView>(R.id.check)
                     .setOnClickListener {
                         // `position` is captured when the row is bound. The tick icon here follows
-                        // set membership, while a fresh bind draws it from `isSelected`.
+                        // set membership, and `isSelected` is kept in step for a fresh bind.
                         if (set.contains(data[position])) {
                             set.remove(data[position])
                         } else {
                             set.add(data[position])
                         }
+                        data[position].isSelected = set.contains(data[position])
                         holder.itemView.findViewById<ImageView>(R.id.check).setImageResource(
                             if (set.contains(data[position])) {
                                 R.drawable.watchp_icon_select_1
@@ -261,8 +262,8 @@ class SettingHistoryFragment : Fragment(), IResume {
                         checkState()
                     }
 
-                // Draws from the record's `isSelected` flag, which selectAll and cancelSelectAll
-                // keep in step with the set.
+                // Draws from the record's `isSelected` flag, which taps, selectAll and
+                // cancelSelectAll keep in step with the set.
                 holder.itemView.findViewById<ImageView>(R.id.check).setImageResource(
                     if (data[position].isSelected) {
                         R.drawable.watchp_icon_select_1

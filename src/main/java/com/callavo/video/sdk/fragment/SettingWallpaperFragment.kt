@@ -172,12 +172,13 @@ class SettingWallpaperFragment: Fragment(), IResume {
                 return
             holder.itemView.apply {
                 findViewById<ImageView>(R.id.check).visibility = if (editable) View.VISIBLE else View.GONE
-                // A tap changes only the set, while selectAll and cancelSelectAll also keep
-                // isSelected in step. The icon drawn on bind follows isSelected.
+                // A tap, selectAll and cancelSelectAll keep isSelected in step with the set. The
+                // icon drawn on bind follows isSelected.
                 findViewById<ImageView>(R.id.check).setOnClickListener {
                     if (set.contains(data[position]))
                         set.remove(data[position])
                     else set.add(data[position])
+                    data[position].isSelected = set.contains(data[position])
                     findViewById<ImageView>(R.id.check).setImageResource(if (set.contains(data[position])) R.drawable.watchp_icon_select_1 else R.drawable.watchp_icon_select_0)
                     checkState()
                 }

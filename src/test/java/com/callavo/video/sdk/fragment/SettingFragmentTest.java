@@ -176,6 +176,35 @@ public class SettingFragmentTest {
         }
     }
 
+    @Test
+    public void untickedRowKeepsNoTickAfterTheSelectedAreDeleted() throws IOException {
+        for (String key : KEYS) {
+            Video.Record one = record(1001, "Funny Cat Jumps Into a Box", false);
+            one.setLocalUri(file("v1001.mp4").getAbsolutePath());
+            Video.Record two = record(1002, "Office Prank Gone Wrong", false);
+            two.setLocalUri(file("v1002.mp4").getAbsolutePath());
+            seed(key, one, two);
+        }
+        SettingFragment setting = openMine();
+        for (int i = 1; i <= 4; i++) {
+            click(page(setting, 0), ENTRIES[i - 1]);
+            View view = page(setting, i);
+            RecyclerView list = view.findViewById(R.id.recyclerView);
+            StubHost.waitUntil(() -> list.getChildCount() == 2);
+            click(view, R.id.edit);
+            click(view, R.id.selectAll);
+            click(list.getChildAt(0), R.id.check);
+            click(view, R.id.clearHistory);
+
+            // The kept row was unticked, so it is stored (and drawn on the next edit) unticked.
+            List<Video.Record> left = stored(KEYS[i - 1]);
+            assertEquals(1, left.size());
+            assertEquals("Funny Cat Jumps Into a Box", left.get(0).getTitle());
+            assertFalse(KEYS[i - 1], left.get(0).isSelected());
+            setting.canBackPressed();
+        }
+    }
+
     private SettingFragment openMine() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return openMine(activity);
