@@ -80,7 +80,12 @@ class SettingHistoryFragment : Fragment(), IResume {
             "videoHistory",
             object : TypeToken<MutableList<Video.Record>>() {}.type
         )
-        adapter.notifyDataSetChanged()
+        adapter = SettingHistoryAdapter(videoHistory).apply {
+            listener = {
+                adapter.notifyDataSetChanged()
+            }
+        }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private fun checkState() {
@@ -240,12 +245,13 @@ class SettingHistoryFragment : Fragment(), IResume {
                 holder.itemView.findViewById<ImageView>(R.id.check)
                     .setOnClickListener {
                         // `position` is captured when the row is bound. The tick icon here follows
-                        // set membership, while a fresh bind draws it from `isSelected`.
+                        // set membership, and `isSelected` is kept in step for a fresh bind.
                         if (set.contains(data[position])) {
                             set.remove(data[position])
                         } else {
                             set.add(data[position])
                         }
+                        data[position].isSelected = set.contains(data[position])
                         holder.itemView.findViewById<ImageView>(R.id.check).setImageResource(
                             if (set.contains(data[position])) {
                                 R.drawable.watchp_icon_select_1
@@ -256,8 +262,8 @@ class SettingHistoryFragment : Fragment(), IResume {
                         checkState()
                     }
 
-                // Draws from the record's `isSelected` flag, which selectAll and cancelSelectAll
-                // keep in step with the set.
+                // Draws from the record's `isSelected` flag, which taps, selectAll and
+                // cancelSelectAll keep in step with the set.
                 holder.itemView.findViewById<ImageView>(R.id.check).setImageResource(
                     if (data[position].isSelected) {
                         R.drawable.watchp_icon_select_1
@@ -285,10 +291,10 @@ class SettingHistoryFragment : Fragment(), IResume {
                             ).toDouble().toString() + "万" else this.toString()
                         } ?: 0}次观看"
                     setOnClickListener {
-                        LOG.E("History", videoHistory[position].isSmall.toString())
+                        LOG.E("History", data[position].isSmall.toString())
                         // A null `isSmall` counts as false. Small records open pager page 6 and
                         // the rest open page 5; both pages are played with mode 1.
-                        if (videoHistory[position].isSmall != null && videoHistory[position].isSmall!!) {
+                        if (data[position].isSmall != null && data[position].isSmall!!) {
                             parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager)
                                 ?.setCurrentItem(6, false)
                             ((parentFragment as SettingFragment).fragments[6] as BasePlayerFragment?)

@@ -58,7 +58,9 @@ class SettingWallpaperFragment: Fragment(), IResume {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         videoWallpaper = requireContext().getMutList<Video.Record>("videoWallpaper", object : com.google.gson.reflect.TypeToken<List<Video.Record>>() {}.type)
-        adapter.notifyDataSetChanged()
+        adapter = SettingHistoryAdapter(videoWallpaper)
+        adapter.listener = { adapter.notifyDataSetChanged() }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private var selectedAll = false
@@ -170,12 +172,13 @@ class SettingWallpaperFragment: Fragment(), IResume {
                 return
             holder.itemView.apply {
                 findViewById<ImageView>(R.id.check).visibility = if (editable) View.VISIBLE else View.GONE
-                // A tap changes only the set, while selectAll and cancelSelectAll also keep
-                // isSelected in step. The icon drawn on bind follows isSelected.
+                // A tap, selectAll and cancelSelectAll keep isSelected in step with the set. The
+                // icon drawn on bind follows isSelected.
                 findViewById<ImageView>(R.id.check).setOnClickListener {
                     if (set.contains(data[position]))
                         set.remove(data[position])
                     else set.add(data[position])
+                    data[position].isSelected = set.contains(data[position])
                     findViewById<ImageView>(R.id.check).setImageResource(if (set.contains(data[position])) R.drawable.watchp_icon_select_1 else R.drawable.watchp_icon_select_0)
                     checkState()
                 }
@@ -196,7 +199,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
                 setOnClickListener {
                     // Records marked isSmall go to page 6 and are played without the extra
                     // arguments. All other records go to page 5.
-                    if (videoWallpaper[position].isSmall != null && videoWallpaper[position].isSmall!!) {
+                    if (data[position].isSmall != null && data[position].isSmall!!) {
                         (parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager))?.setCurrentItem(6, false)
                         (((parentFragment as SettingFragment).fragments[6]) as BasePlayerFragment?
                                 ?: return@setOnClickListener).play(4, data[position], null, null, null)

@@ -149,6 +149,62 @@ public class SettingFragmentTest {
         assertTrue(setting.canBackPressed());
     }
 
+    private static final String[] KEYS = {"videoHistory", "collection", "download", "videoWallpaper"};
+    private static final int[] ENTRIES = {R.id.history, R.id.collection, R.id.download, R.id.wallpaper};
+
+    @Test
+    public void listPagesShowWhatWasStoredWhenTheyBecomeVisible() {
+        for (String key : KEYS) {
+            seed(key, record(1001, "Funny Cat Jumps Into a Box", false));
+        }
+        SettingFragment setting = openMine();
+        for (int i = 1; i <= 4; i++) {
+            click(page(setting, 0), ENTRIES[i - 1]);
+            RecyclerView list = page(setting, i).findViewById(R.id.recyclerView);
+            StubHost.waitUntil(() -> list.getChildCount() == 1);
+            // Stored elsewhere (played, collected, downloaded) while the page was in the pager.
+            seed(KEYS[i - 1], record(1001, "Funny Cat Jumps Into a Box", false), record(1021, "Cat Ears Dance", true));
+            setting.getFragments().get(i).setUserVisibleHint(true);
+            StubHost.waitUntil(() -> list.getChildCount() == 2);
+            assertEquals("Cat Ears Dance", titleOf(list.getChildAt(1)));
+            list.getChildAt(1).performClick();
+            StubHost.waitUntil(() -> pager(setting).getCurrentItem() == 6);
+            assertEquals("Cat Ears Dance", ((TextView) page(setting, 6).findViewById(R.id.ad_des)).getText().toString());
+            setting.canBackPressed();
+            assertEquals(i, pager(setting).getCurrentItem());
+            setting.canBackPressed();
+        }
+    }
+
+    @Test
+    public void untickedRowKeepsNoTickAfterTheSelectedAreDeleted() throws IOException {
+        for (String key : KEYS) {
+            Video.Record one = record(1001, "Funny Cat Jumps Into a Box", false);
+            one.setLocalUri(file("v1001.mp4").getAbsolutePath());
+            Video.Record two = record(1002, "Office Prank Gone Wrong", false);
+            two.setLocalUri(file("v1002.mp4").getAbsolutePath());
+            seed(key, one, two);
+        }
+        SettingFragment setting = openMine();
+        for (int i = 1; i <= 4; i++) {
+            click(page(setting, 0), ENTRIES[i - 1]);
+            View view = page(setting, i);
+            RecyclerView list = view.findViewById(R.id.recyclerView);
+            StubHost.waitUntil(() -> list.getChildCount() == 2);
+            click(view, R.id.edit);
+            click(view, R.id.selectAll);
+            click(list.getChildAt(0), R.id.check);
+            click(view, R.id.clearHistory);
+
+            // The kept row was unticked, so it is stored (and drawn on the next edit) unticked.
+            List<Video.Record> left = stored(KEYS[i - 1]);
+            assertEquals(1, left.size());
+            assertEquals("Funny Cat Jumps Into a Box", left.get(0).getTitle());
+            assertFalse(KEYS[i - 1], left.get(0).isSelected());
+            setting.canBackPressed();
+        }
+    }
+
     private SettingFragment openMine() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return openMine(activity);
