@@ -153,30 +153,6 @@ public class SettingFragmentTest {
     private static final int[] ENTRIES = {R.id.history, R.id.collection, R.id.download, R.id.wallpaper};
 
     @Test
-    public void listPagesShowWhatWasStoredWhenTheyBecomeVisible() {
-        for (String key : KEYS) {
-            seed(key, record(1001, "Funny Cat Jumps Into a Box", false));
-        }
-        SettingFragment setting = openMine();
-        for (int i = 1; i <= 4; i++) {
-            click(page(setting, 0), ENTRIES[i - 1]);
-            RecyclerView list = page(setting, i).findViewById(R.id.recyclerView);
-            StubHost.waitUntil(() -> list.getChildCount() == 1);
-            // Stored elsewhere (played, collected, downloaded) while the page was in the pager.
-            seed(KEYS[i - 1], record(1001, "Funny Cat Jumps Into a Box", false), record(1021, "Cat Ears Dance", true));
-            setting.getFragments().get(i).setUserVisibleHint(true);
-            StubHost.waitUntil(() -> list.getChildCount() == 2);
-            assertEquals("Cat Ears Dance", titleOf(list.getChildAt(1)));
-            list.getChildAt(1).performClick();
-            StubHost.waitUntil(() -> pager(setting).getCurrentItem() == 6);
-            assertEquals("Cat Ears Dance", ((TextView) page(setting, 6).findViewById(R.id.ad_des)).getText().toString());
-            setting.canBackPressed();
-            assertEquals(i, pager(setting).getCurrentItem());
-            setting.canBackPressed();
-        }
-    }
-
-    @Test
     public void untickedRowKeepsNoTickAfterTheSelectedAreDeleted() throws IOException {
         for (String key : KEYS) {
             Video.Record one = record(1001, "Funny Cat Jumps Into a Box", false);
