@@ -46,14 +46,16 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
             val child = getChildAt(i)
             measureChild(child, widthMeasureSpec, heightMeasureSpec)
             // Children must carry MarginLayoutParams. generateLayoutParams supplies them for
-            // children inflated from XML.
+            // children inflated from XML, generateDefaultLayoutParams for those added without any.
             val marginLayoutParams = child.layoutParams as MarginLayoutParams
             // 子组件上下左右的距离
             val cWidth = child.measuredWidth + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin
             val cHeight = child.measuredHeight + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin
 
             // 如果加入当前的组件超过了最大的宽度，
-            if (lineWidth + cWidth > sizeWidth) {
+            // GONE children take no room, and an UNSPECIFIED width never wraps.
+            if (child.visibility == GONE) {
+            } else if (modeWidth != MeasureSpec.UNSPECIFIED && lineWidth + cWidth > sizeWidth - paddingLeft - paddingRight) {
                 // 取最大的宽度为最终宽度
                 width = max(width, lineWidth)
                 // 重置行宽
@@ -74,10 +76,10 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
                 width = max(width, lineWidth)
             }
         }
-        // EXACTLY keeps the given size. Any other mode reports the content size.
+        // EXACTLY keeps the given size. Any other mode reports the content size plus padding.
         setMeasuredDimension(
-            if (modeWidth == MeasureSpec.EXACTLY) sizeWidth else width,
-            if (modeHeight == MeasureSpec.EXACTLY) sizeHeight else height
+            if (modeWidth == MeasureSpec.EXACTLY) sizeWidth else width + paddingLeft + paddingRight,
+            if (modeHeight == MeasureSpec.EXACTLY) sizeHeight else height + paddingTop + paddingBottom
         )
     }
 
@@ -89,8 +91,8 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
         mAllChildViews.clear()
         mLineHeight.clear()
 
-        // 获取当前ViewGroup的宽度
-        val width = width
+        // 获取当前ViewGroup的宽度, inside its padding
+        val width = width - paddingLeft - paddingRight
         var lineWidth = 0
         var lineHeight = 0
         //记录当前行的view
@@ -98,6 +100,10 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
         val cCount = childCount
         for (i in 0 until cCount) {
             val child = getChildAt(i)
+            // GONE children take no place in any row.
+            if (child.visibility == GONE) {
+                continue
+            }
             val lp = child.layoutParams as MarginLayoutParams
             val childWidth = child.measuredWidth
             val childHeight = child.measuredHeight
@@ -122,8 +128,8 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
         mAllChildViews.add(lineViews)
 
         // 设置子View的位置
-        var left = 0
-        var top = 0
+        var left = paddingLeft
+        var top = paddingTop
         // 行数
         val lineNums = mAllChildViews.size
         for (i in 0 until lineNums) {
@@ -132,8 +138,7 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
             lineHeight = mLineHeight[i]
             for (j in views.indices) {
                 val child = views[j]
-                // GONE children still count in the row breaking above, but get no position and do
-                // not advance left.
+                // GONE children are left out of the rows above, so none gets a position here.
                 if (child.visibility == GONE) {
                     continue
                 }
@@ -146,7 +151,7 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
                 // Advances by the child's full margin box, so margins never overlap.
                 left += child.measuredWidth + lp.rightMargin + lp.leftMargin
             }
-            left = 0
+            left = paddingLeft
             // Rows stack by their tallest margin box, and children are top-aligned within a row.
             top += lineHeight
         }
@@ -155,6 +160,10 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
     // 与当前ViewGroup对应的LayoutParams
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {
         return MarginLayoutParams(context, attrs)
+    }
+
+    override fun generateDefaultLayoutParams(): LayoutParams {
+        return MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import cn.jzvd.Jzvd;
 
 import com.callavo.video.sdk.R;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.widget.ZFlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
@@ -119,6 +121,23 @@ public class SearchFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void flowLayoutPlacesShownLabelsInsideItsPadding() {
+        ZFlowLayout flow = new ZFlowLayout(activity);
+        flow.setPadding(10, 20, 10, 20);
+        View[] labels = {new View(activity), new View(activity), new View(activity)};
+        flow.addView(labels[0], new ViewGroup.MarginLayoutParams(60, 30));
+        labels[1].setVisibility(View.GONE);
+        flow.addView(labels[1]); // no layout params of its own
+        flow.addView(labels[2], new ViewGroup.MarginLayoutParams(60, 30));
+        flow.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 150, flow.getMeasuredHeight());
+        assertEquals(70, flow.getMeasuredHeight());
+        assertEquals(70, labels[2].getLeft());
+        assertEquals(20, labels[2].getTop());
     }
 
     private void submit(String text) {
