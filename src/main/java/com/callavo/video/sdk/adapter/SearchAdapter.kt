@@ -75,6 +75,12 @@ class SearchAdapter (
         return SearchHolder(view)
     }
 
+    // The placeholder row and the video rows differ in layout, so a holder of one is never
+    // rebound as the other.
+    override fun getItemViewType(position: Int): Int {
+        return if(data.isEmpty()) 1 else 0
+    }
+
     inner class SearchHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
         override val containerView: View?
             get() = itemView
@@ -88,6 +94,9 @@ class SearchAdapter (
         val list = gson.fromJson<List<String>>(
             json, object : TypeToken<List<String?>?>() {}.type
         )
+        // Labels of an earlier call are removed first, so each entry shows once and none stay after
+        // clearing.
+        viewHolder?.itemView?.findViewById<ZFlowLayout>(R.id.flow2)?.removeAllViews()
         // An empty history hides the whole history block and adds no labels.
         if(list.isEmpty()) {
             viewHolder?.itemView?.findViewById<LinearLayout>(R.id.history)?.visibility = View.GONE
@@ -137,6 +146,8 @@ class SearchAdapter (
                 "车模", "写真", "删减片段", "主播",
                 "搞笑", "综艺", "奇闻异事"
             )
+            // A holder bound again still has its labels.
+            holder.itemView.findViewById<ZFlowLayout>(R.id.flow).removeAllViews()
             for(str in flow) {
                 //动态创建TextView
                 val textView = TextView(context)

@@ -1,6 +1,7 @@
 package com.callavo.video.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import cn.jzvd.Jzvd;
 
 import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.adapter.SearchAdapter;
+import com.callavo.video.sdk.api.Video;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
 import com.callavo.video.sdk.widget.ZFlowLayout;
 import com.google.gson.reflect.TypeToken;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Search page of the feed (issue 7), reached from the feed's search bar. */
@@ -121,6 +125,37 @@ public class SearchFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void placeholderRowGivesWayToAVideoRow() {
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        List<Video.Record> records = new ArrayList<>();
+        SearchAdapter adapter = new SearchAdapter(activity, find(feed.getChildFragmentManager().getFragments(), SearchFragment.class),
+                feed, search.findViewById(R.id.search_text), records, false, 0, "", false);
+        list.setAdapter(adapter);
+        StubHost.waitUntil(() -> rowTexts().contains("热门搜索"));
+        Video.Record record = new Video.Record();
+        record.setTitle("Cat");
+        record.setDuration(5);
+        records.add(record);
+        adapter.notifyDataSetChanged();
+        StubHost.waitUntil(() -> titles().equals(Arrays.asList("Cat")));
+    }
+
+    @Test
+    public void suggestionsAndHistoryShowOnceEachAndClearingEmptiesHistory() {
+        submit("cat");
+        StubHost.waitUntil(() -> titles().size() == 5);
+        search.findViewById(R.id.clear_text).performClick();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        StubHost.waitUntil(() -> rowTexts().contains("热门搜索"));
+        list.getAdapter().notifyDataSetChanged(); // the placeholder row is bound again
+        StubHost.waitUntil(() -> !list.hasPendingAdapterUpdates());
+        assertEquals(1, Collections.frequency(rowTexts(), "小姐姐"));
+        assertEquals(1, Collections.frequency(rowTexts(), "cat"));
+        search.findViewById(R.id.clearHistory).performClick();
+        assertFalse(rowTexts().contains("cat"));
     }
 
     @Test
