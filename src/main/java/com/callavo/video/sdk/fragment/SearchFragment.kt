@@ -133,7 +133,7 @@ class SearchFragment : BaseFragment() {
             refreshLayout = requireView().findViewById(R.id.refresh)
         }
         requireView().findViewById<EditText>(R.id.search_text).setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || event != null && event.action == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
 
                 // An empty field searches the hint shown at that moment. Writing the hint into the
                 // field also triggers the text watcher, which shows the clear button.
@@ -213,6 +213,7 @@ class SearchFragment : BaseFragment() {
                 hasNext = true
                 page = 1
                 data.clear()
+                adapter.notifyDataSetChanged()
                 get(true, false, keyword)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
@@ -225,6 +226,7 @@ class SearchFragment : BaseFragment() {
         hasNext = true
         page = 1
         data.clear()
+        adapter.notifyDataSetChanged()
         // Kept so refresh and load-more repeat this same search.
         this.keyword = keyword
         val json = Gson()
@@ -267,9 +269,9 @@ class SearchFragment : BaseFragment() {
                     // The server's sustain flag decides whether further pages are requested; once
                     // false, get returns early.
                     hasNext = data.sustain!!
-                    // With 10 rows already shown and 10 new ones, the notified range starts at 9
+                    // With 10 rows already shown and 10 new ones, the inserted range starts at 10
                     // and spans 10 items.
-                    val startIndex = oldLen - 1
+                    val startIndex = oldLen
                     for (i1 in 0 until data.records!!.size) {
                         this@SearchFragment.data.add(data.records!![i1])
                     }
@@ -296,7 +298,7 @@ class SearchFragment : BaseFragment() {
                                 recyclerView?.adapter = adapter
                             }
                     }else{
-                        adapter.notifyItemRangeChanged(
+                        adapter.notifyItemRangeInserted(
                             startIndex,
                             this@SearchFragment.data.size-oldLen
                         )
@@ -311,7 +313,8 @@ class SearchFragment : BaseFragment() {
 
                 }
 
-                // A failed request swaps in an empty adapter and drops the rows already shown.
+                // A failed request swaps in an empty adapter and drops the rows already shown; a
+                // refresh or load-more is still told to finish.
                 override fun error() {
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         SearchAdapter(
@@ -327,6 +330,12 @@ class SearchFragment : BaseFragment() {
                         ).apply {
                             refreshLayout = requireView().findViewById(R.id.refresh)
                         }
+                    if (refresh){
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    }
+                    if (loadMore){
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    }
                 }
 
             })

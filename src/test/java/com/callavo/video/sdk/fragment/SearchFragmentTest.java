@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.Jzvd;
 
+import com.callavo.video.sdk.FeedHost;
 import com.callavo.video.sdk.R;
 import com.callavo.video.sdk.adapter.SearchAdapter;
 import com.callavo.video.sdk.api.Video;
@@ -29,6 +32,8 @@ import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.DXVideoFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +130,45 @@ public class SearchFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndAFailureStopsTheSpinner() {
+        submit("a");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = search.findViewById(R.id.refresh);
+        StubHost.waitUntil(() -> titles().size() > 1);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(9);
+        refresh.autoLoadMore();
+        FeedHost.runUntil(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        // The ten rows came after the last one, which stays as it was.
+        assertSame(last, list.findViewHolderForAdapterPosition(9));
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached
+        try {
+            refresh.autoLoadMore();
+            FeedHost.runUntil(() -> rowTexts().contains("暂无内容"));
+            long end = System.currentTimeMillis() + 1000;
+            FeedHost.runUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(RefreshState.None, refresh.getState());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void scrollingWhileANewSearchLoadsThenShowsItsResults() {
+        submit("a");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        StubHost.waitUntil(() -> titles().size() > 1);
+        int rows = 2 * list.getChildAt(0).getHeight();
+        list.scrollBy(0, rows);
+        submit("cat"); // its answer is handled on the main looper, after these scrolls
+        list.scrollBy(0, -rows);
+        StubHost.waitUntil(() -> titles().size() == 5);
     }
 
     @Test
