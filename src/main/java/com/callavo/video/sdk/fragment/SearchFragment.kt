@@ -265,6 +265,8 @@ class SearchFragment : BaseFragment() {
         APIManager(requireContext()).video(page++, rows, keyword, "",
             object : APIManager.Result<Video> {
                 override fun success(data: Video) {
+                    // The answer may come after the page's view is gone, e.g. the app was left.
+                    if (view == null) return
                     val oldLen = this@SearchFragment.data.size
                     // The server's sustain flag decides whether further pages are requested; once
                     // false, get returns early.
@@ -316,6 +318,7 @@ class SearchFragment : BaseFragment() {
                 // A failed request swaps in an empty adapter and drops the rows already shown; a
                 // refresh or load-more is still told to finish.
                 override fun error() {
+                    if (view == null) return
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         SearchAdapter(
                             requireContext(),

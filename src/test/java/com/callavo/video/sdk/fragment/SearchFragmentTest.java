@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ import java.util.List;
 @Config(qualifiers = "h1000dp") // tall enough to show all five "cat" results
 
 public class SearchFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FeedVideoFragment feed;
     private View search;
@@ -61,7 +63,8 @@ public class SearchFragmentTest {
         StubHost.start();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StubHost.waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), DXVideoFragment.class) != null);
         feed = find(activity.getSupportFragmentManager().getFragments(), DXVideoFragment.class).feedVideoFragment;
         StubHost.waitUntil(() -> feed.getView() != null && feed.getView().findViewById(R.id.search_bar) != null);
@@ -169,6 +172,14 @@ public class SearchFragmentTest {
         submit("cat"); // its answer is handled on the main looper, after these scrolls
         list.scrollBy(0, -rows);
         StubHost.waitUntil(() -> titles().size() == 5);
+    }
+
+    @Test
+    public void leavingTheAppWhileASearchLoads() {
+        submit("cat");
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        FeedHost.runUntil(() -> System.currentTimeMillis() > end); // the answer comes to no view
     }
 
     @Test
