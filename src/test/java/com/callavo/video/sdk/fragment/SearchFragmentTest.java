@@ -1,12 +1,16 @@
 package com.callavo.video.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,22 +22,30 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.Jzvd;
 
+import com.callavo.video.sdk.FeedHost;
 import com.callavo.video.sdk.R;
+import com.callavo.video.sdk.adapter.SearchAdapter;
+import com.callavo.video.sdk.api.Video;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.widget.ZFlowLayout;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.DXVideoFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Search page of the feed (issue 7), reached from the feed's search bar. */
@@ -41,6 +53,7 @@ import java.util.List;
 @Config(qualifiers = "h1000dp") // tall enough to show all five "cat" results
 
 public class SearchFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FeedVideoFragment feed;
     private View search;
@@ -50,7 +63,8 @@ public class SearchFragmentTest {
         StubHost.start();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StubHost.waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), DXVideoFragment.class) != null);
         feed = find(activity.getSupportFragmentManager().getFragments(), DXVideoFragment.class).feedVideoFragment;
         StubHost.waitUntil(() -> feed.getView() != null && feed.getView().findViewById(R.id.search_bar) != null);
@@ -119,6 +133,101 @@ public class SearchFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndAFailureStopsTheSpinner() {
+        submit("a");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = search.findViewById(R.id.refresh);
+        StubHost.waitUntil(() -> titles().size() > 1);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(9);
+        refresh.autoLoadMore();
+        FeedHost.runUntil(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        // The ten rows came after the last one, which stays as it was.
+        assertSame(last, list.findViewHolderForAdapterPosition(9));
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached
+        try {
+            refresh.autoLoadMore();
+            FeedHost.runUntil(() -> rowTexts().contains("暂无内容"));
+            long end = System.currentTimeMillis() + 1000;
+            FeedHost.runUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(RefreshState.None, refresh.getState());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void scrollingWhileANewSearchLoadsThenShowsItsResults() {
+        submit("a");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        StubHost.waitUntil(() -> titles().size() > 1);
+        int rows = 2 * list.getChildAt(0).getHeight();
+        list.scrollBy(0, rows);
+        submit("cat"); // its answer is handled on the main looper, after these scrolls
+        list.scrollBy(0, -rows);
+        StubHost.waitUntil(() -> titles().size() == 5);
+    }
+
+    @Test
+    public void leavingTheAppWhileASearchLoads() {
+        submit("cat");
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        FeedHost.runUntil(() -> System.currentTimeMillis() > end); // the answer comes to no view
+    }
+
+    @Test
+    public void placeholderRowGivesWayToAVideoRow() {
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        List<Video.Record> records = new ArrayList<>();
+        SearchAdapter adapter = new SearchAdapter(activity, find(feed.getChildFragmentManager().getFragments(), SearchFragment.class),
+                feed, search.findViewById(R.id.search_text), records, false, 0, "", false);
+        list.setAdapter(adapter);
+        StubHost.waitUntil(() -> rowTexts().contains("热门搜索"));
+        Video.Record record = new Video.Record();
+        record.setTitle("Cat");
+        record.setDuration(5);
+        records.add(record);
+        adapter.notifyDataSetChanged();
+        StubHost.waitUntil(() -> titles().equals(Arrays.asList("Cat")));
+    }
+
+    @Test
+    public void suggestionsAndHistoryShowOnceEachAndClearingEmptiesHistory() {
+        submit("cat");
+        StubHost.waitUntil(() -> titles().size() == 5);
+        search.findViewById(R.id.clear_text).performClick();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        StubHost.waitUntil(() -> rowTexts().contains("热门搜索"));
+        list.getAdapter().notifyDataSetChanged(); // the placeholder row is bound again
+        StubHost.waitUntil(() -> !list.hasPendingAdapterUpdates());
+        assertEquals(1, Collections.frequency(rowTexts(), "小姐姐"));
+        assertEquals(1, Collections.frequency(rowTexts(), "cat"));
+        search.findViewById(R.id.clearHistory).performClick();
+        assertFalse(rowTexts().contains("cat"));
+    }
+
+    @Test
+    public void flowLayoutPlacesShownLabelsInsideItsPadding() {
+        ZFlowLayout flow = new ZFlowLayout(activity);
+        flow.setPadding(10, 20, 10, 20);
+        View[] labels = {new View(activity), new View(activity), new View(activity)};
+        flow.addView(labels[0], new ViewGroup.MarginLayoutParams(60, 30));
+        labels[1].setVisibility(View.GONE);
+        flow.addView(labels[1]); // no layout params of its own
+        flow.addView(labels[2], new ViewGroup.MarginLayoutParams(60, 30));
+        flow.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 150, flow.getMeasuredHeight());
+        assertEquals(70, flow.getMeasuredHeight());
+        assertEquals(70, labels[2].getLeft());
+        assertEquals(20, labels[2].getTop());
     }
 
     private void submit(String text) {
