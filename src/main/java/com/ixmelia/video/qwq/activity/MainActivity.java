@@ -75,6 +75,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A page restored after a re-creation skips createFragment, so page 0 is kept here too.
+        if (fragment instanceof DXVideoFragment) {
+            this.fragment = (DXVideoFragment) fragment;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Back first returns to page 0. On page 0 the activity closes only if the feed fragment
         // allows it; otherwise the press is consumed.
