@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callavo.video.sdk.fragment.FeedVideoFragment;
 import com.callavo.video.sdk.fragment.FeedVideoListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.ixmelia.video.qwq.StubHost;
@@ -42,7 +43,11 @@ public final class FeedHost {
     /** Page 0 (DXVideoFragment) -> FeedVideoFragment -> its list page. */
     public static FeedVideoListFragment list(MainActivity activity) {
         DXVideoFragment dx = (DXVideoFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        for (Fragment f : dx.feedVideoFragment.getChildFragmentManager().getFragments()) {
+        return list(dx.feedVideoFragment);
+    }
+
+    public static FeedVideoListFragment list(FeedVideoFragment feed) {
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
             if (f instanceof FeedVideoListFragment) return (FeedVideoListFragment) f;
         }
         throw new AssertionError("no FeedVideoListFragment");
@@ -50,7 +55,11 @@ public final class FeedHost {
 
     /** The rows of channel page i once it has shown at least one. */
     public static RecyclerView rows(MainActivity activity, int i) {
-        FeedVideoListFragment.ChannelFragment channel = list(activity).getFragments().get(i);
+        return rows(list(activity), i);
+    }
+
+    public static RecyclerView rows(FeedVideoListFragment list, int i) {
+        FeedVideoListFragment.ChannelFragment channel = list.getFragments().get(i);
         StubHost.waitUntil(() -> channel.getView() != null && count(channel.requireView().findViewById(R.id.recyclerView)) > 0);
         return channel.requireView().findViewById(R.id.recyclerView);
     }

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.aurovideo_fragment_feed_video.*
 class FeedVideoFragment : Fragment() {
     // Position matters: 0 list, 1 search, 2 player. play, reset and canBackPressed cast by index,
     // so reordering breaks those casts.
-    private val fragments: List<BaseFragment> = listOf(
+    private val fragments: MutableList<BaseFragment> = mutableListOf(
         FeedVideoListFragment(),
         SearchFragment().also {
             // Search needs a reference back to this host.
@@ -91,6 +91,15 @@ class FeedVideoFragment : Fragment() {
             override fun getItem(position: Int): Fragment {
                 // Returns the same pre-built instances; the adapter never creates new ones.
                 return fragments[position]
+            }
+
+            // After a re-creation the fragment manager hands back its restored pages instead of
+            // asking getItem, so the list takes those, and search gets its link to this host.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as BaseFragment
+                fragments[position] = fragment
+                (fragment as? SearchFragment)?.feedVideo = this@FeedVideoFragment
+                return fragment
             }
 
             override fun getCount(): Int {

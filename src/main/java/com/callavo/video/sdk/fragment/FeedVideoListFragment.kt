@@ -211,6 +211,12 @@ class FeedVideoListFragment: BaseFragment() {
                         return fragments[position]
                     }
 
+                    // A page restored after a re-creation comes back instead of getItem's, so the
+                    // list takes it.
+                    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                        return super.instantiateItem(container, position).also { fragments[position] = it as ChannelFragment }
+                    }
+
                     override fun getCount(): Int {
                         return fragments.size
                     }
@@ -317,11 +323,13 @@ class FeedVideoListFragment: BaseFragment() {
         private var hasNext: Boolean = true
         private var data : MutableList<Video.Record> = mutableListOf<Video.Record>()
         /**
-         * Fragment instances re-created by the framework go through the no-arg constructor; those
-         * keep channelId empty and header and viewPager uninitialised.
+         * Fragment instances re-created by the framework go through the no-arg constructor, so the
+         * channel is kept in the arguments and onCreateView takes header and viewPager from the
+         * parent's view.
          */
         constructor(header: LinearLayout,viewPager: AutoHeightViewPager, channelId: String) : this() {
             this.channelId = channelId
+            arguments = Bundle().also { it.putString("channelId", channelId) }
             this.page = 1
             this.header = header
             this.viewPager = viewPager
@@ -335,6 +343,9 @@ class FeedVideoListFragment: BaseFragment() {
         }
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
+            channelId = requireArguments().getString("channelId", "")
+            header = requireParentFragment().requireView().findViewById(R.id.header)
+            viewPager = requireParentFragment().requireView().findViewById(R.id.viewPager)
             // Resumes from the persisted next page for this channel, default 1. The !! throws if
             // the stored value is null or not an Int.
             startPage = (SharedPreferencesUtil.getParam(this.context, "page_channel_$channelId", 1) as Int?)!!
