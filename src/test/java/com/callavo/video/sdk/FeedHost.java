@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: opens the home feed as the app does (privacy already agreed) and finds its parts. */
@@ -79,6 +81,28 @@ public final class FeedHost {
     public static View row(RecyclerView rows, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return rows.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Records what the adapter reports from now on: "all changed", "inserted 10+2", "changed 9+2". */
+    public static List<String> notices(RecyclerView.Adapter<?> adapter) {
+        List<String> notices = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notices.add("all changed");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                notices.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+        });
+        return notices;
     }
 
     /** As StubHost.waitUntil, but lets the clock run so animations and delayed posts go on. */

@@ -190,12 +190,13 @@ class FeedVideoListFragment: BaseFragment() {
 
         APIManager(context!!).channels(object : APIManager.Result<ArrayList<Channel>> {
             override fun success(data: ArrayList<Channel>) {
+                // A view gone before the answer (the screen closed) asks again when it is made.
+                if (view == null) return
                 LOG.E("MainActivity", "data = ${Gson().toJson(data)}")
                 // fragments is rebuilt from scratch on every successful channel load.
                 fragments.clear()
-                // The first channel returned is dropped before tabs are built; removeAt(0) on an
-                // empty list throws.
-                data.removeAt(0)
+                // The first channel returned, if any, is dropped before tabs are built.
+                if (data.isNotEmpty()) data.removeAt(0)
                 initTabAndFragment(data)
                 if (requireView().findViewById<AutoHeightViewPager>(R.id.viewPager) == null) {
                     return
@@ -384,6 +385,8 @@ class FeedVideoListFragment: BaseFragment() {
                 hasNext = true
                 page = (SharedPreferencesUtil.getParam(this.context, "page_channel_$channelId", 1) as Int?)!!
                 data.clear()
+                // The list shown holds these records, so it is told they are gone.
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
                 startPage = page
                 adapter = FeedVideoAdapter(
                     context,
@@ -426,9 +429,21 @@ class FeedVideoListFragment: BaseFragment() {
                 object :
                     APIManager.Result<Video> {
                     override fun error() {
+                        // The failed page is asked for again next time, and the spinner ends.
+                        page--
+                        if (view == null) return
+                        if (refresh) {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh(false)
+                        }
+                        if (loadMore) {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(false)
+                        }
                     }
 
                     override fun success(data: Video) {
+                        // A page whose view went while the answer was on its way (the pager moved
+                        // two pages on) asks again from the saved page when it comes back.
+                        if (view == null) return
                         LOG.E("Channel", Gson().toJson(data))
                         // Persists the next page to fetch, which onCreateView and refresh resume
                         // from; after the last page (sustain false) that is page 1 again.
@@ -440,9 +455,9 @@ class FeedVideoListFragment: BaseFragment() {
                         // sustain decides whether further pages are requested; !! throws if it is
                         // absent.
                         hasNext = data.sustain!!
-                        // Index of the last record held before this page is appended; -1 when the
-                        // list was empty.
-                        val offset = this@ChannelFragment.data.size -1
+                        // Index where this page's records start, the count held before they are
+                        // appended.
+                        val offset = this@ChannelFragment.data.size
                         for ((_, value) in data.records!!.withIndex()) {
                             this@ChannelFragment.data.add(value)
                         }
@@ -458,7 +473,7 @@ class FeedVideoListFragment: BaseFragment() {
                             requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter =
                                 adapter
                         } else {
-                            adapter.notifyItemRangeChanged(offset, this@ChannelFragment.data.size - offset - 1)
+                            adapter.notifyItemRangeInserted(offset, this@ChannelFragment.data.size - offset)
                         }
                         if (refresh) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()

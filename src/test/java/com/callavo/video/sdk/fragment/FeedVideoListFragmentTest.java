@@ -61,6 +61,19 @@ public class FeedVideoListFragmentTest {
         assertEquals(1, tabs.getSelectedTabPosition());
     }
 
+    @Test
+    public void aPageLeftBeforeItsAnswerArrivesLoadsWhenItComesBack() {
+        MainActivity activity = FeedHost.start();
+        FeedHost.rows(activity, 0);
+        ViewPager pager = FeedHost.list(activity).requireView().findViewById(R.id.viewPager);
+        // Pages 2 and 3 ask for their videos, and their views are gone before the answers arrive.
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        FeedHost.rows(activity, 0);
+        pager.setCurrentItem(3, false);
+        assertEquals(4, FeedHost.count(FeedHost.rows(activity, 3)));
+    }
+
     /** A finger dragged over the view by dy pixels (negative: up). */
     private static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -84,8 +97,10 @@ public class FeedVideoListFragmentTest {
         // Dragging up at the end of the list loads page 2: the last two of channel 2's twelve.
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
+        List<String> notices = FeedHost.notices(rows.getAdapter());
         drag(refresh, -refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 12);
+        assertEquals(List.of("inserted 10+2"), notices);
         assertEquals("Noodles Pulled by Hand", ((FeedVideoAdapter) rows.getAdapter()).getD().get(11).getTitle());
         assertEquals(1, savedPage());
 
@@ -106,8 +121,11 @@ public class FeedVideoListFragmentTest {
         SmartRefreshLayout refresh = (SmartRefreshLayout) rows.getParent();
         assertEquals(2, savedPage());
 
+        List<String> notices = FeedHost.notices(rows.getAdapter());
         drag(refresh, refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 2);
+        // The rows shown were cleared as the refresh started, and the list was told.
+        assertEquals(List.of("all changed"), notices);
         assertEquals("搞笑合集 Best Bloopers", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
         // That was the last page: the next refresh starts over at page 1.
         assertEquals(1, savedPage());
