@@ -428,7 +428,8 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 LOG.E("FEEDV",CustomVideo.activePlayer!!.isFullscreen().toString())
                 if (CustomVideo.activePlayer!!.isFullscreen()) {
                     CustomVideo.activePlayer!!.clickFullscreen()
-                    isExpanded = true
+                    // Leaving fullscreen uses up the back press.
+                    return false
                 }
                 else
                     isExpanded= false
@@ -557,6 +558,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
         // earlier ones.
         page=SharedPreferencesUtil.getParam(context,"feedvideo_page",1) as Int
         pp=page
+        hasNext=true
         // Records whose category ids contain "40" switch channelId. The field keeps that value for
         // later expansions.
         channelId=if(d[position].categoryIds!=null&&d[position].categoryIds!!.contains("40")) "thomas" else channelId
@@ -594,12 +596,13 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 detailData = response.records!!.toMutableList()
                 hasNext = response.sustain!!
                 // Taken before appending. For example, with 10 items already loaded and 10 new
-                // ones, items 9 to 18 are refreshed.
-                val startIndex = data.size - 1
+                // ones, items 10 to 19 are inserted.
+                val startIndex = data.size
                 var currPage:Int? = SharedPreferencesUtil.getParam(context,"feedvideo_page",1) as Int
                 currPage = currPage!!.plus(1)
-                // Each successful response advances the stored page by one.
-                SharedPreferencesUtil.setParam(context,"feedvideo_page",currPage)
+                // Each successful response advances the stored page by one; after the last page
+                // (sustain false) the next expansion starts over at page 1.
+                SharedPreferencesUtil.setParam(context,"feedvideo_page",if (hasNext) currPage else 1)
                 response.records!!.forEach {
                     data.add(it)
                 }
@@ -610,15 +613,22 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                     holder.findViewById<RecyclerView>(R.id.recyclerView_detail1).adapter = adapter
                 } else {
                     LOG.E("PLAYER","start = $startIndex, size = ${data.size - start}")
-                    adapter.notifyItemRangeChanged(startIndex, data.size - start)
+                    adapter.notifyItemRangeInserted(startIndex, data.size - start)
                 }
                 if (loadMore)holder.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             }
             override fun error() {
                 if(fragment.activity==null||(fragment.activity!=null&&fragment.activity!!.isFinishing))
                     return
+                // The failed page is asked for again next time. A failed load-more keeps the
+                // items already loaded and only ends the spinner.
+                page--
+                if (loadMore) {
+                    holder.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(false)
+                    return
+                }
                 adapter.notifyDataSetChanged()
-                // On error, the detail list is replaced by an empty one.
+                // When the first page fails, the detail list is replaced by an empty one.
                 adapter=VideoListAdapter(context, mutableMapOf(Pair("title",holder.findViewById<TextView>(R.id.title_detail)),Pair("author",holder.findViewById<TextView>(R.id.author_detail)),Pair("views",holder.findViewById<TextView>(R.id.views_detail)),Pair("header",holder.findViewById<ImageView>(R.id.header_detail)),Pair("collect",holder.findViewById<ImageView>(R.id.collect))),holder.findViewById<CustomVideo>(R.id.player), mutableListOf())
                 holder.findViewById<RecyclerView>(R.id.recyclerView_detail1).adapter = adapter
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.callavo.video.sdk.widget.CustomVideo;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +80,46 @@ public class FeedVideoAdapterTest {
         assertEquals(View.GONE, row.findViewById(R.id.detail).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.bottom_bar).getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void moreVideosAppendTheirLastPageAndTheNextExpansionStartsOver() {
+        MainActivity activity = FeedHost.start();
+        FeedHost.onWifi();
+        View row = FeedHost.row(FeedHost.rows(activity, 0), 0);
+        View header = activity.findViewById(R.id.header);
+        RecyclerView more = row.findViewById(R.id.recyclerView_detail1);
+        row.performClick();
+        FeedHost.runUntil(() -> FeedHost.count(more) == 10);
+
+        // Loading more gives the last two of channel 2's twelve.
+        List<String> notices = FeedHost.notices(more.getAdapter());
+        ((SmartRefreshLayout) row.findViewById(R.id.refresh)).autoLoadMore();
+        FeedHost.runUntil(() -> FeedHost.count(more) == 12);
+        assertEquals(List.of("inserted 10+2"), notices);
+
+        activity.onBackPressed();
+        FeedHost.runUntil(() -> header.getVisibility() == View.VISIBLE);
+        row.performClick();
+        FeedHost.runUntil(() -> FeedHost.count(more) == 10);
+    }
+
+    @Test
+    public void backFirstLeavesAFullscreenPlayerAndThenClosesTheApp() {
+        MainActivity activity = FeedHost.start();
+        FeedHost.onWifi();
+        RecyclerView rows = FeedHost.rows(activity, 0);
+        // A player elsewhere (the Mine tab's, say) left fullscreen while no feed row is expanded.
+        CustomVideo player = new CustomVideo(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player);
+        player.setUp(((FeedVideoAdapter) rows.getAdapter()).getD().get(1));
+        player.startVideo();
+        player.gotoFullscreen();
+
+        activity.onBackPressed();
+        assertFalse(player.isFullscreen());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
