@@ -31,8 +31,8 @@ class PrivacyServiceDialog(context: Context) : Dialog(context, R.style.CustomDia
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cn_privacy_service_dialog_layout)
-        // Taps outside do not close it, so the user has to press a button; the back key can still
-        // cancel it.
+        // Neither taps outside nor the back key close it, so the user has to press a button.
+        setCancelable(false)
         setCanceledOnTouchOutside(false)
         // 创建一个 SpannableString对象
         val sp = SpannableString(context.getString(R.string.cn_privacy_policy_terms_of_service_description))
