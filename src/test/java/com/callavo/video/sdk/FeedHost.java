@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callavo.video.sdk.fragment.FeedVideoFragment;
 import com.callavo.video.sdk.fragment.FeedVideoListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.ixmelia.video.qwq.StubHost;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: opens the home feed as the app does (privacy already agreed) and finds its parts. */
@@ -42,7 +45,11 @@ public final class FeedHost {
     /** Page 0 (DXVideoFragment) -> FeedVideoFragment -> its list page. */
     public static FeedVideoListFragment list(MainActivity activity) {
         DXVideoFragment dx = (DXVideoFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        for (Fragment f : dx.feedVideoFragment.getChildFragmentManager().getFragments()) {
+        return list(dx.feedVideoFragment);
+    }
+
+    public static FeedVideoListFragment list(FeedVideoFragment feed) {
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
             if (f instanceof FeedVideoListFragment) return (FeedVideoListFragment) f;
         }
         throw new AssertionError("no FeedVideoListFragment");
@@ -50,7 +57,11 @@ public final class FeedHost {
 
     /** The rows of channel page i once it has shown at least one. */
     public static RecyclerView rows(MainActivity activity, int i) {
-        FeedVideoListFragment.ChannelFragment channel = list(activity).getFragments().get(i);
+        return rows(list(activity), i);
+    }
+
+    public static RecyclerView rows(FeedVideoListFragment list, int i) {
+        FeedVideoListFragment.ChannelFragment channel = list.getFragments().get(i);
         StubHost.waitUntil(() -> channel.getView() != null && count(channel.requireView().findViewById(R.id.recyclerView)) > 0);
         return channel.requireView().findViewById(R.id.recyclerView);
     }
@@ -70,6 +81,28 @@ public final class FeedHost {
     public static View row(RecyclerView rows, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return rows.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Records what the adapter reports from now on: "all changed", "inserted 10+2", "changed 9+2". */
+    public static List<String> notices(RecyclerView.Adapter<?> adapter) {
+        List<String> notices = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notices.add("all changed");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                notices.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+        });
+        return notices;
     }
 
     /** As StubHost.waitUntil, but lets the clock run so animations and delayed posts go on. */

@@ -1,6 +1,7 @@
 package com.callavo.video.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,8 +24,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoListFragmentTest {
@@ -55,6 +61,19 @@ public class FeedVideoListFragmentTest {
         assertEquals(1, tabs.getSelectedTabPosition());
     }
 
+    @Test
+    public void aPageLeftBeforeItsAnswerArrivesLoadsWhenItComesBack() {
+        MainActivity activity = FeedHost.start();
+        FeedHost.rows(activity, 0);
+        ViewPager pager = FeedHost.list(activity).requireView().findViewById(R.id.viewPager);
+        // Pages 2 and 3 ask for their videos, and their views are gone before the answers arrive.
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        FeedHost.rows(activity, 0);
+        pager.setCurrentItem(3, false);
+        assertEquals(4, FeedHost.count(FeedHost.rows(activity, 3)));
+    }
+
     /** A finger dragged over the view by dy pixels (negative: up). */
     private static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -78,8 +97,10 @@ public class FeedVideoListFragmentTest {
         // Dragging up at the end of the list loads page 2: the last two of channel 2's twelve.
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
+        List<String> notices = FeedHost.notices(rows.getAdapter());
         drag(refresh, -refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 12);
+        assertEquals(List.of("inserted 10+2"), notices);
         assertEquals("Noodles Pulled by Hand", ((FeedVideoAdapter) rows.getAdapter()).getD().get(11).getTitle());
         assertEquals(1, savedPage());
 
@@ -100,8 +121,11 @@ public class FeedVideoListFragmentTest {
         SmartRefreshLayout refresh = (SmartRefreshLayout) rows.getParent();
         assertEquals(2, savedPage());
 
+        List<String> notices = FeedHost.notices(rows.getAdapter());
         drag(refresh, refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 2);
+        // The rows shown were cleared as the refresh started, and the list was told.
+        assertEquals(List.of("all changed"), notices);
         assertEquals("搞笑合集 Best Bloopers", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
         // That was the last page: the next refresh starts over at page 1.
         assertEquals(1, savedPage());
@@ -109,6 +133,27 @@ public class FeedVideoListFragmentTest {
         FeedHost.runUntil(() -> FeedHost.count(rows) == 10);
         assertEquals("Funny Cat Jumps Into a Box", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
         assertEquals(2, savedPage());
+    }
+
+    @Test
+    public void aFeedRestoredAfterARecreationWorksOnTheRestoredPages() {
+        // A host that adds the SDK's feed once, so that the fragment manager restores it and its pages.
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FeedVideoFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedHost.rows(FeedHost.list(feed(controller)), 0);
+        controller.recreate();
+
+        FeedVideoFragment feed = feed(controller);
+        // The restored second page still lists its own channel (音乐: six videos).
+        assertEquals(6, FeedHost.count(FeedHost.rows(FeedHost.list(feed), 1)));
+        // Back reaches the pages shown: on the list nothing is expanded, so it lets back through.
+        assertTrue(feed.canBackPressed());
+    }
+
+    private static FeedVideoFragment feed(ActivityController<AppCompatActivity> controller) {
+        return (FeedVideoFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private static int savedPage() {
