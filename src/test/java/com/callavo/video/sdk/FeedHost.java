@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callavo.video.sdk.fragment.FeedVideoFragment;
 import com.callavo.video.sdk.fragment.FeedVideoListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.ixmelia.video.qwq.StubHost;
@@ -45,11 +44,7 @@ public final class FeedHost {
     /** Page 0 (DXVideoFragment) -> FeedVideoFragment -> its list page. */
     public static FeedVideoListFragment list(MainActivity activity) {
         DXVideoFragment dx = (DXVideoFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        return list(dx.feedVideoFragment);
-    }
-
-    public static FeedVideoListFragment list(FeedVideoFragment feed) {
-        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+        for (Fragment f : dx.feedVideoFragment.getChildFragmentManager().getFragments()) {
             if (f instanceof FeedVideoListFragment) return (FeedVideoListFragment) f;
         }
         throw new AssertionError("no FeedVideoListFragment");
@@ -57,11 +52,7 @@ public final class FeedHost {
 
     /** The rows of channel page i once it has shown at least one. */
     public static RecyclerView rows(MainActivity activity, int i) {
-        return rows(list(activity), i);
-    }
-
-    public static RecyclerView rows(FeedVideoListFragment list, int i) {
-        FeedVideoListFragment.ChannelFragment channel = list.getFragments().get(i);
+        FeedVideoListFragment.ChannelFragment channel = list(activity).getFragments().get(i);
         StubHost.waitUntil(() -> channel.getView() != null && count(channel.requireView().findViewById(R.id.recyclerView)) > 0);
         return channel.requireView().findViewById(R.id.recyclerView);
     }

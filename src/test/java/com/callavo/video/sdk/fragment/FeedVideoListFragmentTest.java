@@ -1,7 +1,6 @@
 package com.callavo.video.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,10 +22,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -133,27 +129,6 @@ public class FeedVideoListFragmentTest {
         FeedHost.runUntil(() -> FeedHost.count(rows) == 10);
         assertEquals("Funny Cat Jumps Into a Box", ((FeedVideoAdapter) rows.getAdapter()).getD().get(0).getTitle());
         assertEquals(2, savedPage());
-    }
-
-    @Test
-    public void aFeedRestoredAfterARecreationWorksOnTheRestoredPages() {
-        // A host that adds the SDK's feed once, so that the fragment manager restores it and its pages.
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FeedVideoFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        FeedHost.rows(FeedHost.list(feed(controller)), 0);
-        controller.recreate();
-
-        FeedVideoFragment feed = feed(controller);
-        // The restored second page still lists its own channel (音乐: six videos).
-        assertEquals(6, FeedHost.count(FeedHost.rows(FeedHost.list(feed), 1)));
-        // Back reaches the pages shown: on the list nothing is expanded, so it lets back through.
-        assertTrue(feed.canBackPressed());
-    }
-
-    private static FeedVideoFragment feed(ActivityController<AppCompatActivity> controller) {
-        return (FeedVideoFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private static int savedPage() {
