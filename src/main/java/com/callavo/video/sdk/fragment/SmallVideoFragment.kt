@@ -132,4 +132,12 @@ class SmallVideoFragment : Fragment(), IResume {
         super.onPause()
         adapter?.pause()
     }
+
+    /**
+     * Taking the adapter off the pager recycles its pages, which releases their players.
+     */
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.rv_tiktok).adapter = null
+        super.onDestroyView()
+    }
 }

@@ -56,7 +56,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Adapter for the full-screen video feed. Each bound non-ad row gets its own SimpleExoPlayer,
- * which is tracked in players and released when the row is recycled.
+ * which is tracked in players and released when the row is recycled or the adapter detached.
  */
 public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecyclerViewAdapter.MyViewHolder> {
 
@@ -129,7 +129,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
                 LOG.D("xxxxxxxxxxxxxxxx","我的players的容量为："+players.size()+",此时一个player被释放掉了！");
 
                 // Media items are cleared before release. The holder's PlayerView still points at
-                // this player until the next bind calls setPlayer with a fresh one.
+                // this player until the next bind clears it.
                 player.clearMediaItems();
                 player.release();
                 players.remove(player);
@@ -142,12 +142,16 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
 
     /**
      * Passing null removes every pending callback and message on the shared worker handler, not
-     * only ones posted by this adapter.
+     * only ones posted by this adapter. The players of rows that were not recycled are released.
      */
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         ThreadPool.getWorkerHandler().removeCallbacksAndMessages(null);
+        for (SimpleExoPlayer player : players){
+            player.release();
+        }
+        players.clear();
 
     }
 
@@ -219,6 +223,13 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
         // The cover stays visible until the first isPlaying callback, which hides the black frame
         // of an unprepared player.
         holder.cover.setVisibility(View.VISIBLE);
+        // The last record's player and listeners go, so an ad row's taps reach neither.
+        holder.jzvdStd.setPlayer(null);
+        holder.iv_like.setOnCheckedChangeListener(null);
+        holder.iv_collection.setOnCheckedChangeListener(null);
+        holder.heart_view.setOnDoubleClickListener(null);
+        holder.iv_wallpaper.setOnClickListener(null);
+        holder.iv_download.setOnClickListener(null);
 
 
         if (record.isAd()){
@@ -233,7 +244,8 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
                     )).into(holder.ad_icon);
 
 
-            // A new player is built for each bind. Its only cleanup path is onViewRecycled.
+            // A new player is built for each bind. It is released in onViewRecycled, or in
+            // onDetachedFromRecyclerView.
             SimpleExoPlayer player = getPlayer();
 
             holder.jzvdStd.setPlayer(player);
@@ -284,9 +296,8 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
 
             record.setSmall(true);
 
-            // Holders are reused, and the setChecked calls during bind can fire the listener left
-            // over from the previous record. The isPressed check limits writes to real taps, so a
-            // rebind never stores the old record's state.
+            // The isPressed check limits writes to real taps, so a setChecked from code, as the
+            // double tap's, never stores a second time.
             holder.iv_like.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (buttonView.isPressed()) {
                     if (!isChecked) {

@@ -2,6 +2,7 @@ package com.callavo.video.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callavo.video.sdk.R;
 import com.callavo.video.sdk.api.Video;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
+import com.callavo.video.sdk.view.TikTokRecyclerViewAdapter;
 import com.callavo.video.sdk.wallpaper.VideoWallpaper;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -44,6 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoFragmentTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView pager;
 
@@ -53,7 +57,8 @@ public class SmallVideoFragmentTest {
         app = RuntimeEnvironment.getApplication();
         StubHost.allowDownloads(app);
         app.getSharedPreferences("cf", 0).edit().putBoolean("agree", true).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(com.ixmelia.video.qwq.R.id.small_btn).performClick();
         StubHost.waitUntil(() -> {
             pager = activity.findViewById(R.id.rv_tiktok);
@@ -123,6 +128,25 @@ public class SmallVideoFragmentTest {
         assertEquals(new ComponentName(activity, VideoWallpaper.class),
                 intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertEquals(path, activity.getSharedPreferences("video_wallpaper", 0).getString("path", null));
+    }
+
+    @Test
+    public void aPageReboundToAnAdLeavesTheLastVideoAlone() {
+        Video.Record ad = new Video.Record();
+        ad.setAd(true);
+        ((TikTokRecyclerViewAdapter) pager.getAdapter()).mList.set(0, ad);
+        pager.getAdapter().notifyDataSetChanged();
+        StubHost.waitUntil(() -> pager.findViewHolderForAdapterPosition(0) != null && !pager.isLayoutRequested());
+        tap(page(0).findViewById(R.id.iv_like));
+        assertTrue(list("videoLike").isEmpty());
+        assertNull(((PlayerView) page(0).findViewById(R.id.videoplayer)).getPlayer());
+    }
+
+    @Test
+    public void closingTheAppReleasesThePagesPlayers() {
+        Player player = ((PlayerView) page(0).findViewById(R.id.videoplayer)).getPlayer();
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     private View page(int position) {
