@@ -134,6 +134,8 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                     )
                 )
                 .into(requireView().findViewById<ImageView>(R.id.ad_icon))
+            // The player of the record shown before is released before a new one is built.
+            requireView().findViewById<PlayerView>(R.id.videoplayer).player?.release()
             val player = getPlayer()
             requireView().findViewById<PlayerView>(R.id.videoplayer).setPlayer(player)
             val mediaItem = MediaItem.fromUri(record.videoUri!!)
@@ -402,6 +404,14 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
     override fun onDetach() {
         super.onDetach()
         ThreadPool.getWorkerHandler().removeCallbacksAndMessages(null)
+    }
+
+    /**
+     * The last record's player goes with the view that shows it.
+     */
+    override fun onDestroyView() {
+        requireView().findViewById<PlayerView>(R.id.videoplayer).player?.release()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -2,6 +2,7 @@ package com.callavo.video.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,7 +43,9 @@ import java.util.List;
 public class SmallVideoPlayerFragmentTest {
     private static final String URI = "http://video.service.example/media/v1021.mp4";
     private Context context;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private SettingFragment setting;
 
     @Before
     public void setUp() {
@@ -89,6 +93,20 @@ public class SmallVideoPlayerFragmentTest {
         assertEquals(path, context.getSharedPreferences("video_wallpaper", 0).getString("path", null));
     }
 
+    @Test
+    public void playingAgainReleasesTheLastPlayerAndClosingReleasesTheOneShown() {
+        View small = openSmallPlayer();
+        Player first = ((PlayerView) small.findViewById(R.id.videoplayer)).getPlayer();
+        small.findViewById(R.id.player_back).performClick();
+        tapTheWallpaper();
+        Player second = ((PlayerView) small.findViewById(R.id.videoplayer)).getPlayer();
+        assertNotSame(first, second);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, second.getPlaybackState());
+    }
+
     /** Mine > wallpaper, then a tap on the seeded small record plays it on page 6. */
     private View openSmallPlayer() {
         Video.Record seeded = new Video.Record();
@@ -101,10 +119,15 @@ public class SmallVideoPlayerFragmentTest {
         List<Video.Record> wallpapers = new ArrayList<>();
         wallpapers.add(seeded);
         SPUtilExtraKt.setMutList(context, "videoWallpaper", wallpapers);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingFragment setting = SettingFragmentTest.openMine(activity);
-
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        setting = SettingFragmentTest.openMine(activity);
         setting.getFragments().get(0).requireView().findViewById(R.id.wallpaper).performClick();
+        return tapTheWallpaper();
+    }
+
+    /** The wallpaper page's one record, tapped: it plays on page 6. */
+    private View tapTheWallpaper() {
         RecyclerView list = setting.getFragments().get(4).requireView().findViewById(R.id.recyclerView);
         StubHost.waitUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
