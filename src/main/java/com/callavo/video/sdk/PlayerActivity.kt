@@ -99,8 +99,7 @@ class PlayerActivity : AppCompatActivity() {
                 "collection",
                 object : TypeToken<MutableList<Video.Record>>() {}.type
             )
-            // Placeholder with no player and no items; get replaces it when a page arrives and
-            // page == p + 1.
+            // Placeholder with no player and no items; get replaces it when the first page arrives.
             adapter = VideoListAdapter(
                 this,
                 mutableMapOf(
@@ -260,10 +259,8 @@ class PlayerActivity : AppCompatActivity() {
         channelId: String,
         callback: ((video: Video) -> Unit)? = null
     ) {
-        // p is the page before this call. page advances when the request is sent, not when it
-        // succeeds, so a failed request still moves past that page.
-        val p = page
-        // With no more pages the feed wraps back to page 1.
+        // page advances when the request is sent, not when it succeeds, so a failed request still
+        // moves past that page. With no more pages the feed wraps back to page 1.
         if (!hasNext) page = 1
         APIManager(this).video(
             page++,
@@ -275,15 +272,15 @@ class PlayerActivity : AppCompatActivity() {
                     callback?.invoke(data)
                     // sustain and records must be non-null, or this throws.
                     hasNext = data.sustain!!
-                    // Index of the last item before this page is appended.
-                    val start = this@PlayerActivity.data.size - 1
+                    // Index of the first item this page appends.
+                    val start = this@PlayerActivity.data.size
                     detailData = data.records!!
                     repeat(data.records!!.size) { this@PlayerActivity.data.add(data.records!![it]) }
                     LOG.E("Player", "page = $page")
-                    // A new adapter over all of data is built when page has advanced exactly once
-                    // since p was read. After a wrap to 1 this holds only if p was 1; otherwise
-                    // the existing adapter is told about the appended range.
-                    if (page == p + 1) {
+                    // A new adapter over all of data is built for a fetch that is no load-more, or
+                    // when data was still empty. A load-more, also after a wrap to page 1, tells
+                    // the existing adapter about the appended range.
+                    if (!loadMore || start == 0) {
                         adapter = VideoListAdapter(
                             this@PlayerActivity,
                             mutableMapOf(
@@ -299,7 +296,7 @@ class PlayerActivity : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.recyclerView_detail).adapter = adapter
                     } else {
                         LOG.E("PLAYER", "start = $start, size = ${this@PlayerActivity.data}")
-                        adapter.notifyItemRangeChanged(
+                        adapter.notifyItemRangeInserted(
                             start,
                             this@PlayerActivity.data.size - start
                         )
@@ -308,9 +305,11 @@ class PlayerActivity : AppCompatActivity() {
                     if (loadMore) findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }
 
-                // On failure the list gets an empty adapter, while data keeps its items.
+                // A failed load-more ends the spinner and keeps the list. Any other failure gives
+                // the list an empty adapter, while data keeps its items.
                 override fun error() {
-                    findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
+                    if (loadMore) findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(false)
+                    else findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
                         VideoListAdapter(
                             this@PlayerActivity,
                             mutableMapOf(
