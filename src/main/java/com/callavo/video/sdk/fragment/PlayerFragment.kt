@@ -93,7 +93,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                 itemType
             )
             // Placeholder adapter with no player and an empty list. The first successful fetch
-            // that advances the page replaces it.
+            // replaces it.
             adapter = VideoListAdapter(
                 context, mutableMapOf<String, View>(
                     "title" to requireView().findViewById(R.id.title_detail),
@@ -282,7 +282,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                 }
             }
             // Each load-more fetches the next page for the same channel. The spinner is finished
-            // in get's success path.
+            // in get's success and error paths.
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                 .setOnLoadMoreListener { get(true, channelId) }
         }
@@ -298,9 +298,6 @@ class PlayerFragment : BasePlayerFragment(), IResume {
     }
 
     fun get(loadMore: Boolean, channelId: String, callback: ((Video) -> Unit)? = null) {
-        // Captured before the possible reset below so the success callback can tell whether paging
-        // restarted.
-        val lastPage = page
         if (!hasNext) {
             page = 1
         }
@@ -316,17 +313,16 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                     }
                     // When the response has no next page, the next get restarts from page 1.
                     hasNext = data.sustain!!
-                    val i = this@PlayerFragment.data.size - 1
+                    val i = this@PlayerFragment.data.size
                     // Replaced, not appended: the completion listener picks only from the most
                     // recently loaded page.
                     detailData = data.records!!
                     this@PlayerFragment.data.addAll(data.records!!)
                     LOG.E("Player", "page = $page")
-                    // True only when page was not reset to 1 before this fetch, e.g. lastPage 3
-                    // with hasNext true requests 3 and leaves page at 4, so the adapter is
-                    // rebuilt. A reset sends page 1, leaves page at 2 and only refreshes existing
-                    // rows.
-                    if (this@PlayerFragment.page == lastPage + 1) {
+                    // A fetch that is no load-more, or the first rows of the list, get a new
+                    // adapter; a load-more, also after a reset to page 1, inserts its rows into
+                    // the shown one.
+                    if (!loadMore || i == 0) {
                         adapter = VideoListAdapter(context, mutableMapOf<String, View>(
                             "title" to requireView().findViewById(R.id.title_detail),
                             "author" to requireView().findViewById(R.id.author_detail),
@@ -338,7 +334,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                             adapter
                     } else {
                         LOG.E("PLAYER", "start = $i, size = ${this@PlayerFragment.data.size}")
-                        adapter.notifyItemRangeChanged(i, this@PlayerFragment.data.size - i)
+                        adapter.notifyItemRangeInserted(i, this@PlayerFragment.data.size - i)
                     }
                     if (loadMore) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
@@ -346,9 +342,11 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                     }
                 }
 
-                // On failure the list is shown empty, while page has already advanced.
+                // On failure page has already advanced. A failed load-more ends the spinner and
+                // keeps the list; any other failure shows the list empty.
                 override fun error() {
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
+                    if (loadMore) requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(false)
+                    else requireView().findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
                         VideoListAdapter(
                             context, mutableMapOf<String, View>(
                                 "title" to requireView().findViewById(R.id.title_detail),

@@ -218,4 +218,24 @@ public class SettingFragmentTest {
     private List<Video.Record> stored(String key) {
         return SPUtilExtraKt.getMutList(context, key, new TypeToken<List<Video.Record>>() {}.getType());
     }
+
+    @Test
+    public void playerPageLoadsMoreIntoTheShownListAndAFailedLoadKeepsIt() {
+        seed("collection", record(1001, "Funny Cat Jumps Into a Box", false));
+        SettingFragment setting = openMine();
+        click(page(setting, 0), R.id.collection);
+        RecyclerView list = page(setting, 2).findViewById(R.id.recyclerView);
+        StubHost.waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        RecyclerView more = page(setting, 5).findViewById(R.id.recyclerView_detail);
+        StubHost.waitUntil(() -> more.getAdapter() != null && more.getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter<?> shown = more.getAdapter();
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = page(setting, 5).findViewById(R.id.refresh);
+
+        com.callavo.video.sdk.PlayerActivityTest.loadMore(refresh, () -> shown.getItemCount() == 20);
+        org.junit.Assert.assertSame(shown, more.getAdapter());
+        com.callavo.video.sdk.PlayerActivityTest.failLoadMore(refresh);
+        org.junit.Assert.assertSame(shown, more.getAdapter());
+        assertEquals(20, shown.getItemCount());
+    }
 }
