@@ -1,5 +1,6 @@
 package com.callavo.video.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.DXVideoFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +97,23 @@ public final class FeedHost {
             }
         });
         return notices;
+    }
+
+    /** A user's load-more, waited for until the spinner has gone and the condition holds. */
+    public static void loadMore(SmartRefreshLayout refresh, BooleanSupplier done) {
+        assertTrue(refresh.autoLoadMore());
+        runUntil(() -> refresh.getState() == RefreshState.None && done.getAsBoolean());
+    }
+
+    /** A load-more while the server cannot be reached. */
+    public static void failLoadMore(SmartRefreshLayout refresh) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            loadMore(refresh, () -> true);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** As StubHost.waitUntil, but lets the clock run so animations and delayed posts go on. */

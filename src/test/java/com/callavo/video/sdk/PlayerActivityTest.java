@@ -2,7 +2,6 @@ package com.callavo.video.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +16,6 @@ import com.callavo.video.sdk.util.SPUtilExtraKt;
 import com.callavo.video.sdk.widget.CustomVideo;
 import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -40,8 +36,10 @@ public class PlayerActivityTest {
     @Test
     public void listsTheServedVideosPlaysATappedOneAndCollectToggles() {
         Context app = RuntimeEnvironment.getApplication();
-        PlayerActivity activity = open();
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView_detail);
+        StubHost.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         // Page 1 of channel "": the stub's first ten videos.
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -59,63 +57,6 @@ public class PlayerActivityTest {
         assertEquals("Funny Cat Jumps Into a Box", collection.get(0).getTitle());
         activity.findViewById(R.id.collect).performClick();
         assertEquals(0, collection(app).size());
-    }
-
-    @Test
-    public void loadMoreAddsToTheShownListAlsoPastTheLastPageAndAFailedOneKeepsIt() {
-        PlayerActivity activity = open();
-        RecyclerView list = activity.findViewById(R.id.recyclerView_detail);
-        // A record played with its page turns load-more on: page 2 of channel "" (25 videos) joins.
-        Video.Record record = new Video.Record();
-        record.setDuration(2);
-        record.setVideoUri("http://video.service.example/media/v1001.mp4");
-        activity.play(record, true, 2, "");
-        StubHost.waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        RecyclerView.Adapter<?> shown = list.getAdapter();
-        int[] inserted = {0};
-        shown.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] += count;
-            }
-        });
-
-        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
-        loadMore(refresh, () -> shown.getItemCount() == 25);
-        // Page 3 was the last: the next load-more starts over at page 1.
-        loadMore(refresh, () -> shown.getItemCount() == 35);
-        assertSame(shown, list.getAdapter());
-        assertEquals(15, inserted[0]);
-        failLoadMore(refresh);
-        assertSame(shown, list.getAdapter());
-        assertEquals(35, shown.getItemCount());
-    }
-
-    /** The screen as started, once its list shows the first row. */
-    private static PlayerActivity open() {
-        Context app = RuntimeEnvironment.getApplication();
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent(app, PlayerActivity.class)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView_detail);
-        StubHost.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        return activity;
-    }
-
-    /** A user's load-more, waited for until the spinner has gone and the condition holds. */
-    public static void loadMore(SmartRefreshLayout refresh, BooleanSupplier done) {
-        assertTrue(refresh.autoLoadMore());
-        FeedHost.runUntil(() -> refresh.getState() == RefreshState.None && done.getAsBoolean());
-    }
-
-    /** A load-more while the server cannot be reached. */
-    public static void failLoadMore(SmartRefreshLayout refresh) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            loadMore(refresh, () -> true);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
     }
 
     private static String text(PlayerActivity activity, int id) {

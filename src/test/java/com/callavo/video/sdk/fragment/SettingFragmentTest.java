@@ -3,6 +3,7 @@ package com.callavo.video.sdk.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callavo.video.sdk.FeedHost;
 import com.callavo.video.sdk.R;
 import com.callavo.video.sdk.api.Video;
 import com.callavo.video.sdk.util.SPUtilExtraKt;
@@ -20,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.MineFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import cn.jzvd.Jzvd;
 
@@ -181,6 +184,26 @@ public class SettingFragmentTest {
         }
     }
 
+    @Test
+    public void playerPageLoadsMoreIntoTheShownListAndAFailedLoadKeepsIt() {
+        seed("collection", record(1001, "Funny Cat Jumps Into a Box", false));
+        SettingFragment setting = openMine();
+        click(page(setting, 0), R.id.collection);
+        RecyclerView list = page(setting, 2).findViewById(R.id.recyclerView);
+        StubHost.waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        RecyclerView more = page(setting, 5).findViewById(R.id.recyclerView_detail);
+        StubHost.waitUntil(() -> more.getAdapter() != null && more.getAdapter().getItemCount() == 10);
+        RecyclerView.Adapter<?> shown = more.getAdapter();
+        SmartRefreshLayout refresh = page(setting, 5).findViewById(R.id.refresh);
+
+        FeedHost.loadMore(refresh, () -> shown.getItemCount() == 20);
+        assertSame(shown, more.getAdapter());
+        FeedHost.failLoadMore(refresh);
+        assertSame(shown, more.getAdapter());
+        assertEquals(20, shown.getItemCount());
+    }
+
     private SettingFragment openMine() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return openMine(activity);
@@ -249,25 +272,5 @@ public class SettingFragmentTest {
 
     private List<Video.Record> stored(String key) {
         return SPUtilExtraKt.getMutList(context, key, new TypeToken<List<Video.Record>>() {}.getType());
-    }
-
-    @Test
-    public void playerPageLoadsMoreIntoTheShownListAndAFailedLoadKeepsIt() {
-        seed("collection", record(1001, "Funny Cat Jumps Into a Box", false));
-        SettingFragment setting = openMine();
-        click(page(setting, 0), R.id.collection);
-        RecyclerView list = page(setting, 2).findViewById(R.id.recyclerView);
-        StubHost.waitUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        RecyclerView more = page(setting, 5).findViewById(R.id.recyclerView_detail);
-        StubHost.waitUntil(() -> more.getAdapter() != null && more.getAdapter().getItemCount() == 10);
-        RecyclerView.Adapter<?> shown = more.getAdapter();
-        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = page(setting, 5).findViewById(R.id.refresh);
-
-        com.callavo.video.sdk.PlayerActivityTest.loadMore(refresh, () -> shown.getItemCount() == 20);
-        org.junit.Assert.assertSame(shown, more.getAdapter());
-        com.callavo.video.sdk.PlayerActivityTest.failLoadMore(refresh);
-        org.junit.Assert.assertSame(shown, more.getAdapter());
-        assertEquals(20, shown.getItemCount());
     }
 }
