@@ -33,7 +33,6 @@ import com.ixmelia.video.qwq.StubHost;
 import com.ixmelia.video.qwq.activity.MainActivity;
 import com.ixmelia.video.qwq.fragment.DXVideoFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,22 +143,11 @@ public class SearchFragmentTest {
         list.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(9);
-        refresh.autoLoadMore();
-        FeedHost.runUntil(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        FeedHost.loadMore(refresh, () -> list.getAdapter().getItemCount() == 20);
         // The ten rows came after the last one, which stays as it was.
         assertSame(last, list.findViewHolderForAdapterPosition(9));
 
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the server can't be reached
-        try {
-            refresh.autoLoadMore();
-            FeedHost.runUntil(() -> rowTexts().contains("暂无内容"));
-            long end = System.currentTimeMillis() + 1000;
-            FeedHost.runUntil(() -> System.currentTimeMillis() > end);
-            assertEquals(RefreshState.None, refresh.getState());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        FeedHost.failLoadMore(refresh);
     }
 
     @Test
