@@ -259,8 +259,8 @@ class PlayerActivity : AppCompatActivity() {
         channelId: String,
         callback: ((video: Video) -> Unit)? = null
     ) {
-        // page advances when the request is sent, not when it succeeds, so a failed request still
-        // moves past that page. With no more pages the feed wraps back to page 1.
+        // page advances when the request is sent; a failed request steps it back. With no more
+        // pages the feed wraps back to page 1.
         if (!hasNext) page = 1
         APIManager(this).video(
             page++,
@@ -308,6 +308,7 @@ class PlayerActivity : AppCompatActivity() {
                 // A failed load-more ends the spinner and keeps the list. Any other failure gives
                 // the list an empty adapter, while data keeps its items.
                 override fun error() {
+                    page--
                     if (loadMore) findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(false)
                     else findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
                         VideoListAdapter(

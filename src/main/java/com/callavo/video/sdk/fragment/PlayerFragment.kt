@@ -342,9 +342,11 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                     }
                 }
 
-                // On failure page has already advanced. A failed load-more ends the spinner and
-                // keeps the list; any other failure shows the list empty.
+                // On failure page steps back, so the failed page is asked for again. A failed
+                // load-more ends the spinner and keeps the list; any other failure shows the list
+                // empty.
                 override fun error() {
+                    page--
                     if (loadMore) requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(false)
                     else requireView().findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
                         VideoListAdapter(

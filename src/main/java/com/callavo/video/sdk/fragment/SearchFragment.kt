@@ -318,6 +318,8 @@ class SearchFragment : BaseFragment() {
                 // A failed request swaps in an empty adapter and drops the rows already shown; a
                 // refresh or load-more is still told to finish.
                 override fun error() {
+                    // The failed page is asked for again next time.
+                    page--
                     if (view == null) return
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         SearchAdapter(

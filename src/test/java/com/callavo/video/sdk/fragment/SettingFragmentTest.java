@@ -202,6 +202,8 @@ public class SettingFragmentTest {
         FeedHost.failLoadMore(refresh);
         assertSame(shown, more.getAdapter());
         assertEquals(20, shown.getItemCount());
+        // The failed page is asked for again: page 2 of the 25 videos, not page 3's five.
+        FeedHost.loadMore(refresh, () -> shown.getItemCount() == 30);
     }
 
     private SettingFragment openMine() {
