@@ -92,10 +92,12 @@ public class FeedVideoAdapterTest {
         row.performClick();
         FeedHost.runUntil(() -> FeedHost.count(more) == 10);
 
-        // Loading more gives the last two of channel 2's twelve.
+        // A failed try keeps the ten and ends its spinner; the next gives the last two of twelve.
+        SmartRefreshLayout refresh = row.findViewById(R.id.refresh);
+        FeedHost.failLoadMore(refresh);
+        assertEquals(10, FeedHost.count(more));
         List<String> notices = FeedHost.notices(more.getAdapter());
-        ((SmartRefreshLayout) row.findViewById(R.id.refresh)).autoLoadMore();
-        FeedHost.runUntil(() -> FeedHost.count(more) == 12);
+        FeedHost.loadMore(refresh, () -> FeedHost.count(more) == 12);
         assertEquals(List.of("inserted 10+2"), notices);
 
         activity.onBackPressed();

@@ -93,6 +93,9 @@ public class FeedVideoListFragmentTest {
         // Dragging up at the end of the list loads page 2: the last two of channel 2's twelve.
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
+        // A failed try first ends its spinner and leaves page 2 to be asked for again.
+        FeedHost.failLoadMore(refresh);
+        assertEquals(10, FeedHost.count(rows));
         List<String> notices = FeedHost.notices(rows.getAdapter());
         drag(refresh, -refresh.getHeight());
         FeedHost.runUntil(() -> FeedHost.count(rows) == 12);
