@@ -42,6 +42,9 @@ public class PrivacyServiceDialogTest {
         TextView description = dialog.findViewById(R.id.description);
         assertEquals(app.getString(R.string.tos), openLink(description, "《服务条款》"));
         assertEquals(app.getString(R.string.pp), openLink(description, "《隐私协议》"));
+        // The back key leaves it unanswered on screen.
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.agree_btn).performClick();
         assertFalse(dialog.isShowing());
