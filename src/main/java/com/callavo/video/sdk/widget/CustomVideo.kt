@@ -22,6 +22,7 @@ import com.callavo.video.sdk.util.getMutList
 import com.callavo.video.sdk.util.setMutList
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
+import java.lang.ref.WeakReference
 
 /**
  * Video player built on JzvdStd. It picks the local file over the remote URI, logs non-ad plays to
@@ -271,7 +272,11 @@ class CustomVideo : JzvdStd {
     }
 
     companion object{
-        var activePlayer: CustomVideo? = null
+        // Held weakly, so the player of a closed screen, and its activity, can go.
+        private var activeRef: WeakReference<CustomVideo>? = null
+        var activePlayer: CustomVideo?
+            get() = activeRef?.get()
+            set(value) { activeRef = value?.let { WeakReference(it) } }
     }
 
     override fun startVideo() {
