@@ -618,19 +618,19 @@ object UIUtils {
 
     /**
      * DO NOT recycle passed in Bitmap.
+     * @return whether the file was written
      */
 
     @JvmOverloads
-    fun compressToFile(bitmap: Bitmap?, file: File?, format: Bitmap.CompressFormat?, quality: Int = DEFAULT_QUALITY) {
+    fun compressToFile(bitmap: Bitmap?, file: File?, format: Bitmap.CompressFormat?, quality: Int = DEFAULT_QUALITY): Boolean {
         if (bitmap == null || bitmap.isRecycled) {
             if (Config.DEBUG) {
                 LOG.E(TAG, "bad bitmap: $bitmap", Exception())
             }
         } else {
             try {
-                // use closes the file even when compress throws. Any failure is swallowed, so the
-                // caller cannot tell whether the file was written.
-                FileOutputStream(file).use { out ->
+                // use closes the file even when compress throws. Any failure returns false.
+                return FileOutputStream(file).use { out ->
                     bitmap.compress(format, quality, out)
                 }
             } catch (e: Exception) {
@@ -640,15 +640,17 @@ object UIUtils {
             }
 
         }
+        return false
     }
 
 
     /**
      * @param bitmap pass in a ARGB_8888 bitmap is the best.
      * @see Bitmap.compress; DO NOT recycle
+     * @return whether the bitmap was written
      */
     @JvmOverloads
-    fun compressToStream(bitmap: Bitmap?, os: OutputStream?, format: Bitmap.CompressFormat?, quality: Int = DEFAULT_QUALITY) {
+    fun compressToStream(bitmap: Bitmap?, os: OutputStream?, format: Bitmap.CompressFormat?, quality: Int = DEFAULT_QUALITY): Boolean {
         if (bitmap == null || bitmap.isRecycled) {
             if (Config.DEBUG) {
                 LOG.E(TAG, "bad bitmap: $bitmap", Exception())
@@ -656,7 +658,7 @@ object UIUtils {
         } else {
             try {
                 // The stream is never closed here; the caller owns it.
-                bitmap.compress(format, quality, os)
+                return bitmap.compress(format, quality, os)
             } catch (e: Exception) {
                 if (Config.DEBUG) {
                     LOG.I(TAG, "could not write to stream" + e)
@@ -664,6 +666,7 @@ object UIUtils {
             }
 
         }
+        return false
     }
 
     /**
