@@ -77,7 +77,7 @@ public class AuroVideoSDK {
 
     public static class Config {
         //主题蓝
-        public int color_2 = R.color.VideoColor;
+        public int themeColor = R.color.VideoColor;
         public int resBack = R.drawable.home_icon_bk;
         public int resProgress = R.drawable.aurovideo_bottom_progress;
         public int resSeek = R.drawable.aurovideo_seek_progress;
@@ -116,7 +116,7 @@ public class AuroVideoSDK {
          * Each setter returns this so calls can be chained before passing the Config to init.
          */
         public Config setThemeColor(int color) {
-            this.color_2 = color;
+            this.themeColor = color;
             return this;
         }
 

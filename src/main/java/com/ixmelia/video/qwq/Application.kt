@@ -8,7 +8,7 @@ class Application: android.app.Application() {
         // run returns the configured Config itself, so init receives every field set below; DEBUG
         // is off.
         AuroVideoSDK.init(this, AuroVideoSDK.Config().run {
-            color_2 = R.color.VideoColor
+            themeColor = R.color.VideoColor
             resBack = R.drawable.ic_material_icons_black_arrow_back
             resProgress = R.drawable.progress_bottom
             resSeek = R.drawable.progress_seek

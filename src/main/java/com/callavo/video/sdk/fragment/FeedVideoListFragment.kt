@@ -118,7 +118,7 @@ class FeedVideoListFragment: BaseFragment() {
         (requireView().findViewById(R.id.tabLayout) as TabLayout).tabGravity = TabLayout.GRAVITY_FILL
 
         (requireView().findViewById(R.id.tabLayout) as TabLayout)
-            .setSelectedTabIndicatorColor(resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2))
+            .setSelectedTabIndicatorColor(resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor))
         (requireView().findViewById(R.id.tabLayout) as TabLayout)
             .setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM)
         (requireView().findViewById(R.id.tabLayout) as TabLayout).tabMode = TabLayout.MODE_SCROLLABLE
@@ -152,7 +152,7 @@ class FeedVideoListFragment: BaseFragment() {
                     // RelativeLayout is the LinearLayout, whose child 0 is the title and child 1
                     // the underline.
                     val linearLayout = tabView!!.getChildAt(0) as LinearLayout
-                    (linearLayout.getChildAt(0) as TextView).setTextColor(linearLayout.resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2))
+                    (linearLayout.getChildAt(0) as TextView).setTextColor(linearLayout.resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor))
                     linearLayout.getChildAt(1).visibility = View.VISIBLE
                     firstAD = false
                 }
@@ -261,7 +261,7 @@ class FeedVideoListFragment: BaseFragment() {
             // Tab 0 starts in the selected style and the rest unselected, the same styles
             // onTabSelected and onTabUnselected apply.
             if (i == 0) {
-                textView.setTextColor(textView.resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2))
+                textView.setTextColor(textView.resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor))
             } else {
                 textView.setTextColor(Color.parseColor("#de000000"))
             }
@@ -274,7 +274,7 @@ class FeedVideoListFragment: BaseFragment() {
                 viewTabUnderline.context.resources.getDimensionPixelSize(R.dimen.dp_24),
                 viewTabUnderline.context.resources.getDimensionPixelSize(R.dimen.dp_2)
             )
-            viewTabUnderline.setBackgroundColor(viewTabUnderline.resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2))
+            viewTabUnderline.setBackgroundColor(viewTabUnderline.resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor))
             layoutParamsView.gravity = Gravity.CENTER
             layoutParamsView.topMargin =
                 viewTabUnderline.context.resources.getDimensionPixelSize(R.dimen.dp_4)

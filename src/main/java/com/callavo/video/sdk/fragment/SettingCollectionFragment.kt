@@ -86,7 +86,7 @@ class SettingCollectionFragment : Fragment(), IResume {
         requireView().findViewById<TextView>(R.id.clearHistory).setTextColor(
             if (requireView().findViewById<TextView>(R.id.clearHistory).isEnabled) {
                 resources.getColor(
-                    AuroVideoSDK.getInstance().mConfig.color_2
+                    AuroVideoSDK.getInstance().mConfig.themeColor
                 )
             } else {
                 Color.parseColor("#99000000")

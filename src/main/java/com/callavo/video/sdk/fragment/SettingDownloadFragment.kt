@@ -88,7 +88,7 @@ class SettingDownloadFragment : Fragment(), IResume {
     private fun checkState() {
         requireView().findViewById<TextView>(R.id.clearHistory).apply {
             isEnabled = adapter.set.isNotEmpty()
-            setTextColor(if (isEnabled) resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2) else Color.parseColor(
+            setTextColor(if (isEnabled) resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor) else Color.parseColor(
                 "#99000000"
             ))
         }

@@ -95,7 +95,7 @@ class SettingHistoryFragment : Fragment(), IResume {
         requireView().findViewById<TextView>(R.id.clearHistory)
             .setTextColor(
                 if (requireView().findViewById<TextView>(R.id.clearHistory).isEnabled) {
-                    resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2)
+                    resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor)
                 } else {
                     Color.parseColor("#99000000")
                 }

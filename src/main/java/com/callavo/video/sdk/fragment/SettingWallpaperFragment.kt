@@ -67,7 +67,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
 
     private fun checkState() {
         requireView().findViewById<TextView>(R.id.clearHistory).isEnabled = adapter.set.isNotEmpty()
-        requireView().findViewById<TextView>(R.id.clearHistory).setTextColor(if (requireView().findViewById<TextView>(R.id.clearHistory).isEnabled) resources.getColor(AuroVideoSDK.getInstance().mConfig.color_2) else Color.parseColor("#99000000"))
+        requireView().findViewById<TextView>(R.id.clearHistory).setTextColor(if (requireView().findViewById<TextView>(R.id.clearHistory).isEnabled) resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor) else Color.parseColor("#99000000"))
 
         // With an empty list and nothing selected, both sizes are 0, so the label reads "取消全选" and
         // selectedAll becomes true.
