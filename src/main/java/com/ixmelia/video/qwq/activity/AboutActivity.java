@@ -11,8 +11,8 @@ import com.ixmelia.video.qwq.R;
 
 public class AboutActivity extends AppCompatActivity {
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ((TextView) findViewById(R.id.version_name)).setText("\u7248\u672c 1.0");
         findViewById(R.id.back).setOnClickListener(view -> {
@@ -22,7 +22,7 @@ public class AboutActivity extends AppCompatActivity {
         // can, the exception is swallowed and the tap does nothing.
         findViewById(R.id.privacy).setOnClickListener(view -> {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(getString(R.string.pp)));
                 startActivity(intent);
             } catch (Exception unused) {
@@ -30,7 +30,7 @@ public class AboutActivity extends AppCompatActivity {
         });
         findViewById(R.id.service).setOnClickListener(view -> {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(getString(R.string.tos)));
                 startActivity(intent);
             } catch (Exception unused) {

@@ -20,35 +20,34 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager2 viewPager2;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StatusBarUtil.INSTANCE.setTranslucentStatus(this);
         StatusBarUtil.INSTANCE.setStatusBarDarkTheme(this, true);
         StatusBarUtil.INSTANCE.setRootViewFitsSystemWindows(this, false);
         // The dialog appears until the user agrees once, and the "cf" flag keeps that agreement.
         // Declining closes the activity. The setup below still runs while the dialog is open.
-        if (!getSharedPreferences("cf", 0).getBoolean("agree", false)) {
+        if (!getSharedPreferences("cf", MODE_PRIVATE).getBoolean("agree", false)) {
             new PrivacyServiceDialog(this).ok(view -> {
-                getSharedPreferences("cf", 0).edit().putBoolean("agree", true).apply();
+                getSharedPreferences("cf", MODE_PRIVATE).edit().putBoolean("agree", true).apply();
             }).cancel(view -> {
                 finish();
             }).show();
         }
-        ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.viewPager);
-        this.viewPager2 = viewPager2;
+        this.viewPager2 = findViewById(R.id.viewPager);
         // Swiping is off, so pages change only through the radio group.
-        viewPager2.setUserInputEnabled(false);
+        this.viewPager2.setUserInputEnabled(false);
         this.viewPager2.setAdapter(new FragmentStateAdapter(this) {
 
             @Override
-            public Fragment createFragment(int i) {
-                if (i == 0) {
+            public Fragment createFragment(int position) {
+                if (position == 0) {
                     // Page 0's fragment is kept so that back presses can be routed to it. Any
                     // index other than 0 or 1 yields MineFragment.
                     MainActivity.this.fragment = new DXVideoFragment();
                     return MainActivity.this.fragment;
-                } else if (i == 1) {
+                } else if (position == 1) {
                     return new SmallVideoFragment();
                 } else {
                     return new MineFragment();
@@ -60,10 +59,10 @@ public class MainActivity extends AppCompatActivity {
                 return 3;
             }
         });
-        ((RadioGroup) findViewById(R.id.radio_group)).setOnCheckedChangeListener((radioGroup, i) -> {
+        ((RadioGroup) findViewById(R.id.radio_group)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
             // Any checked id other than home_btn or small_btn selects page 2.
-            if (i != R.id.home_btn) {
-                if (i != R.id.small_btn) {
+            if (checkedId != R.id.home_btn) {
+                if (checkedId != R.id.small_btn) {
                     this.viewPager2.setCurrentItem(2);
                 } else {
                     this.viewPager2.setCurrentItem(1);

@@ -25,8 +25,8 @@ import com.ixmelia.video.qwq.R
  */
 class PrivacyServiceDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
 
-    private var listener1:View.OnClickListener?=null
-    private var listener2:View.OnClickListener?=null
+    private var okListener:View.OnClickListener?=null
+    private var cancelListener:View.OnClickListener?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +43,7 @@ class PrivacyServiceDialog(context: Context) : Dialog(context, R.style.CustomDia
                 // 打开超链接
                 try {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     val content_url: Uri = Uri.parse(context.getString(R.string.tos))
                     intent.data = content_url
                     context.startActivity(intent)
@@ -68,7 +68,7 @@ class PrivacyServiceDialog(context: Context) : Dialog(context, R.style.CustomDia
                 // 打开超链接
                 try {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     val content_url: Uri = Uri.parse(context.getString(R.string.pp))
                     intent.data = content_url
                     context.startActivity(intent)
@@ -110,12 +110,12 @@ class PrivacyServiceDialog(context: Context) : Dialog(context, R.style.CustomDia
         // closes the dialog.
         findViewById<TextView>(R.id.agree_btn).setOnClickListener {
             dismiss()
-            listener1?.onClick(it)
+            okListener?.onClick(it)
         }
 
         findViewById<TextView>(R.id.not_used_btn).setOnClickListener {
             dismiss()
-            listener2?.onClick(it)
+            cancelListener?.onClick(it)
         }
     }
 
@@ -136,12 +136,12 @@ class PrivacyServiceDialog(context: Context) : Dialog(context, R.style.CustomDia
      * Returns this so ok and cancel can be chained before show.
      */
     fun ok(listener: View.OnClickListener):PrivacyServiceDialog{
-        listener1 = listener
+        okListener = listener
         return this
     }
 
     fun cancel(listener: View.OnClickListener):PrivacyServiceDialog{
-        listener2 = listener
+        cancelListener = listener
         return this
     }
 

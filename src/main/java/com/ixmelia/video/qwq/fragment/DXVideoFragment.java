@@ -1,5 +1,6 @@
 package com.ixmelia.video.qwq.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +22,8 @@ public class DXVideoFragment extends Fragment {
     private boolean isFirst = true;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.mView = layoutInflater.inflate(R.layout.fragment_read, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.mView = inflater.inflate(R.layout.fragment_read, container, false);
         LOG.D(TAG, "run");
         this.feedVideoFragment = new FeedVideoFragment();
         // commitNow attaches the feed fragment synchronously, so it is in place before the view is
@@ -31,8 +32,7 @@ public class DXVideoFragment extends Fragment {
         // The top padding equals the status bar height, which keeps content below the translucent
         // status bar.
         this.mView.findViewById(R.id.frame).setPadding(0, StatusBarUtil.INSTANCE.getStatusBarHeight(requireContext()), 0, 0);
-        // -1 is ARGB 0xFFFFFFFF, opaque white.
-        this.mView.setBackgroundColor(-1);
+        this.mView.setBackgroundColor(Color.WHITE);
         return this.mView;
     }
 

@@ -1,5 +1,6 @@
 package com.ixmelia.video.qwq.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,15 +19,14 @@ public class SmallVideoFragment extends Fragment {
     public com.callavo.video.sdk.fragment.SmallVideoFragment smallVideoFragment;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.mView = layoutInflater.inflate(R.layout.fragment_read, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.mView = inflater.inflate(R.layout.fragment_read, container, false);
         this.smallVideoFragment = new com.callavo.video.sdk.fragment.SmallVideoFragment();
         // A new nested fragment replaces whatever occupies frame each time the view is created.
         // commitNow attaches it before the view is returned.
         getChildFragmentManager().beginTransaction().replace(R.id.frame, this.smallVideoFragment).commitNow();
         this.mView.findViewById(R.id.frame).setPadding(0, StatusBarUtil.INSTANCE.getStatusBarHeight(requireContext()), 0, 0);
-        // -16777216 is ARGB 0xFF000000, opaque black.
-        this.mView.setBackgroundColor(-16777216);
+        this.mView.setBackgroundColor(Color.BLACK);
         return this.mView;
     }
 
@@ -35,20 +35,18 @@ public class SmallVideoFragment extends Fragment {
      * that arrive before onCreateView has created it.
      */
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        com.callavo.video.sdk.fragment.SmallVideoFragment smallVideoFragment = this.smallVideoFragment;
-        if (smallVideoFragment != null) {
-            smallVideoFragment.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (this.smallVideoFragment != null) {
+            this.smallVideoFragment.setUserVisibleHint(isVisibleToUser);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.callavo.video.sdk.fragment.SmallVideoFragment smallVideoFragment = this.smallVideoFragment;
-        if (smallVideoFragment != null) {
-            smallVideoFragment.resume();
+        if (this.smallVideoFragment != null) {
+            this.smallVideoFragment.resume();
         }
     }
 }
