@@ -64,12 +64,12 @@ public class Failure {
                     case "load fail":
                         Toast.makeText(context.getApplicationContext(), "Sorry, the ad is not ready now, please try again later", Toast.LENGTH_SHORT).show();
                         break;
-                    case "10203":
+                    case INSUFFICIENT_BALANCE:
                         Toast.makeText(context.getApplicationContext(), "not enough coins", Toast.LENGTH_SHORT).show();
                         break;
                     // "108" and "109" are handled silently and show no toast.
-                    case "108":
-                    case "109":
+                    case NO_NETWORK:
+                    case NETWORK_ER:
                         break;
                     case "network error":
                         Toast.makeText(context.getApplicationContext(), "109", Toast.LENGTH_SHORT).show();

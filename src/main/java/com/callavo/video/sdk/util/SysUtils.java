@@ -26,8 +26,7 @@ public class SysUtils {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
-            int versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (NoSuchMethodError e){
@@ -46,8 +45,7 @@ public class SysUtils {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
-            String versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (NoSuchMethodError e){
@@ -76,8 +74,7 @@ public class SysUtils {
     }
 
     public static String getSystemLanguage() {
-        String locale = Locale.getDefault().getLanguage();
-        return locale;
+        return Locale.getDefault().getLanguage();
     }
 
     /**

@@ -16,8 +16,7 @@ public class UID {
     private static String UID;
 
     private static String getUUID(){
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import com.callavo.video.sdk.config.Config
+import com.callavo.video.sdk.config.Constant
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -515,7 +516,7 @@ object UIUtils {
             y = 0
             while (y < h) {
                 // Preserve alpha channel: ( 0xff000000 & pix[yi] )
-                pixels[yi] = -0x1000000 and pixels[yi]  or ((dv[rsum] shl 16)).toInt() or ((dv[gsum] shl 8 )).toInt() or  ((dv[bsum])).toInt()
+                pixels[yi] = -0x1000000 and pixels[yi] or (dv[rsum] shl 16) or (dv[gsum] shl 8) or dv[bsum]
 
                 rsum -= routsum
                 gsum -= goutsum
@@ -682,24 +683,23 @@ object UIUtils {
         return scaleBitmap(bitmap, w, h, Bitmap.Config.ARGB_8888, recycle)
     }
 
-    fun scaleBitmap(bitmap: Bitmap?, w: Int, h: Int, config: Bitmap.Config?, recyle: Boolean): Bitmap? {
-        var res: Bitmap? = null
+    fun scaleBitmap(bitmap: Bitmap?, w: Int, h: Int, config: Bitmap.Config?, recycle: Boolean): Bitmap? {
         if (bitmap == null) {
             return null
         }
-        res = Bitmap.createBitmap(w, h, config!!)
+        val res = Bitmap.createBitmap(w, h, config!!)
         if (res == null) {
             return null
         }
         // Copying the density keeps the drawn size on screen in line with the source. The target
         // size ignores the aspect ratio.
-        res!!.setDensity(bitmap.density)
-        val canvas = Canvas(res!!)
+        res.setDensity(bitmap.density)
+        val canvas = Canvas(res)
         // With a null Paint, the draw filter is what turns on bitmap filtering and anti-aliasing.
         canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
         canvas.drawBitmap(bitmap, Rect(0, 0, bitmap.width, bitmap.height), Rect(0, 0, w, h),
                 null)
-        if (recyle) {
+        if (recycle) {
             bitmap.recycle()
         }
         return res
@@ -812,11 +812,11 @@ object UIUtils {
         val date = Date()
         val now = date.time
         // midnight of the current day in GMT + 8:00
-        val offset = (8 * 3600 * 1000).toLong()
+        val offset = 8 * Constant.HOUR
         // Floors to a whole day in the shifted clock. At 17:00 UTC the shifted time is 01:00 the
         // next day, it floors to 00:00, and after the shift back the result is 16:00 UTC. The
         // device time zone is never consulted.
-        todayZero = now + offset - (now + offset) % (24 * 3600 * 1000)
+        todayZero = now + offset - (now + offset) % Constant.DAY
         // shift back by 8 hours to get the UTC timestamp of that midnight
         todayZero -= offset
 

@@ -91,7 +91,6 @@ public class URLUtils {
                 sb.append(URLEncoder.encode(entry.getValue()));
             }
         }
-        String urlParams = sb.toString();
-        return urlParams;
+        return sb.toString();
     }
 }

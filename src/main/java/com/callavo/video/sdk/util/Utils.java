@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.callavo.video.sdk.config.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,8 +28,7 @@ public class Utils {
      */
     public static final String getTimeString(long time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = f.format(new Date(time));
-        return str;
+        return f.format(new Date(time));
     }
 
     /**
@@ -81,7 +82,7 @@ public class Utils {
     /**
      * Returns "" when the asset cannot be opened.
      */
-    public static String getAssertResource(Context context, String filename){
+    public static String getAssetResource(Context context, String filename){
         AssetManager assetManager = context.getAssets();
         String result = "";
         try {
@@ -158,7 +159,7 @@ public class Utils {
      * file yields "" after trimming.
      */
     public static String getLC(Context context){
-        String LC  = getAssertResource(context, "lc.txt");
+        String LC  = getAssetResource(context, "lc.txt");
         if(!TextUtils.isEmpty(LC)){
             LC = LC.trim();
         }else{
@@ -175,7 +176,7 @@ public class Utils {
      */
     public static long getZeroClockTimestamp(long time){
         long timeZoneOffset = TimeZone.getDefault().getRawOffset();
-        return time - (time + timeZoneOffset) % (1000 * 60 * 60 * 24);
+        return time - (time + timeZoneOffset) % Constant.DAY;
     }
 
 
