@@ -260,14 +260,14 @@ class SettingCollectionFragment : Fragment(), IResume {
                     author.text = data[position].author
                     // duration must be non-null here.
                     duration.text = secToTime(data[position].duration!!)
-                    // Counts above 10000 are shown in units of 万 with one decimal, and rounding
-                    // mode 1 truncates toward zero, so 123456 becomes "12.3万". Exactly 10000 is
+                    // Counts above 10000 are shown in units of 万 with one decimal, rounded
+                    // down, so 123456 becomes "12.3万". Exactly 10000 is
                     // still printed as "10000", and a null count shows "0".
                     views.text =
                         "${if (data[position].views != null) {
                             val intValue = data[position].views!!
                             if (intValue > 10000) {
-                                "${BigDecimal(intValue).divide(BigDecimal(10000), 1, 1).toDouble()}万"
+                                "${BigDecimal(intValue).divide(BigDecimal(10000), 1, BigDecimal.ROUND_DOWN).toDouble()}万"
                             } else {
                                 intValue.toString()
                             }
@@ -337,12 +337,7 @@ class SettingCollectionFragment : Fragment(), IResume {
          * Pads 0..9 to two digits; larger values print as they are.
          */
         private fun unitFormat(i: Int): String {
-            var retStr: String? = null
-            if (i in 0..9)
-                retStr = "0$i"
-            else
-                retStr = "" + i
-            return retStr
+            return if (i in 0..9) "0$i" else i.toString()
         }
 
         override fun getItemCount(): Int {

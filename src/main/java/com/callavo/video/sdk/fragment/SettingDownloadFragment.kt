@@ -309,14 +309,14 @@ class SettingDownloadFragment : Fragment(), IResume {
 
         /**
          * Examples: 125 gives "02:05"; 3725 gives "01:02:05"; zero or negative gives "00:00";
-         * 360000 or more caps at "99:59:59". A null argument throws.
+         * 360000 or more caps at "99:59:59".
          */
-        private fun secToTime(time: Int?): String {
+        private fun secToTime(time: Int): String {
             var timeStr: String
             var hour: Int
             var minute: Int
             val second: Int
-            if (time!! <= 0) return "00:00" else {
+            if (time <= 0) return "00:00" else {
                 minute = time / 60
                 if (minute < 60) {
                     second = time % 60
@@ -333,16 +333,14 @@ class SettingDownloadFragment : Fragment(), IResume {
             return timeStr
         }
 
-        private fun unitFormat(i: Int): String? {
-            val retStr: String
+        private fun unitFormat(i: Int): String {
             // Pads 0 to 9 to two digits; negative values and values of 10 or more are returned
             // unpadded.
-            retStr = if (i >= 0 && i < 10) {
+            return if (i >= 0 && i < 10) {
                 "0$i"
             } else {
                 "" + i
             }
-            return retStr
         }
 
         // An empty list still shows one placeholder item

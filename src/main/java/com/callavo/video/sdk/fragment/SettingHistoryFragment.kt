@@ -51,9 +51,7 @@ class SettingHistoryFragment : Fragment(), IResume {
 
     fun reset() {
         requireView().findViewById<LinearLayout>(R.id.bottom_bar)?.visibility = View.GONE
-        requireView().findViewById<View>(R.id.edit)?.let {
-            (it as TextView).text = "编辑"
-        }
+        requireView().findViewById<TextView>(R.id.edit)?.text = "编辑"
         checkState()
         // This runs checkState against the old adapter's selection set before the adapter is
         // replaced.
@@ -140,14 +138,11 @@ class SettingHistoryFragment : Fragment(), IResume {
                 videoHistory.remove(it)
             }
             requireContext().setMutList("videoHistory", videoHistory)
-            // The local name shadows the property, so the listener names the fragment's adapter
-            // explicitly to reach whichever adapter is current when it fires.
-            val adapter = SettingHistoryAdapter(videoHistory).apply {
+            this.adapter = SettingHistoryAdapter(videoHistory).apply {
                 listener = {
                     this@SettingHistoryFragment.adapter.notifyDataSetChanged()
                 }
             }
-            this.adapter = adapter
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = this.adapter
             this.adapter.cancelSelectAll()
             this.adapter.clearSet()

@@ -36,9 +36,9 @@ class SettingHomeFragment : Fragment(), IResume {
         toolbar.visibility = if (showToolbar) View.VISIBLE else View.GONE
         toolbar.setOnClickListener {
             // This fragment must be hosted inside SettingFragment, or the cast throws.
-            val tf = parentFragment as SettingFragment
+            val settingFragment = parentFragment as SettingFragment
             // The activity is finished only when the parent reports that it can go back.
-            if (tf.canBackPressed()) {
+            if (settingFragment.canBackPressed()) {
                 activity?.finish()
             }
         }
@@ -50,24 +50,24 @@ class SettingHomeFragment : Fragment(), IResume {
         // Pages 1 to 4 of the parent's pager are history, collection, download and wallpaper. Each
         // page is reset before the jump, which is made without animation.
         history.setOnClickListener {
-            val fm = parentFragment as SettingFragment
-            (fm.fragments[1] as SettingHistoryFragment).reset()
-            fm.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(1, false)
+            val settingFragment = parentFragment as SettingFragment
+            (settingFragment.fragments[1] as SettingHistoryFragment).reset()
+            settingFragment.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(1, false)
         }
         collection.setOnClickListener {
-            val fm = parentFragment as SettingFragment
-            (fm.fragments[2] as SettingCollectionFragment).reset()
-            fm.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(2, false)
+            val settingFragment = parentFragment as SettingFragment
+            (settingFragment.fragments[2] as SettingCollectionFragment).reset()
+            settingFragment.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(2, false)
         }
         download.setOnClickListener {
-            val fm = parentFragment as SettingFragment
-            (fm.fragments[3] as SettingDownloadFragment).reset()
-            fm.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(3, false)
+            val settingFragment = parentFragment as SettingFragment
+            (settingFragment.fragments[3] as SettingDownloadFragment).reset()
+            settingFragment.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(3, false)
         }
         wallpaper.setOnClickListener {
-            val fm = parentFragment as SettingFragment
-            (fm.fragments[4] as SettingWallpaperFragment).reset()
-            fm.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(4, false)
+            val settingFragment = parentFragment as SettingFragment
+            (settingFragment.fragments[4] as SettingWallpaperFragment).reset()
+            settingFragment.view!!.findViewById<AutoHeightViewPager>(R.id.viewPager).setCurrentItem(4, false)
         }
         about.setOnClickListener {
             // Launches the About screen by an explicit class name in the host package. This throws
@@ -115,19 +115,19 @@ class SettingHomeFragment : Fragment(), IResume {
                 Glide.with(requireContext()).load(data[position].coverUri).apply(RequestOptions.bitmapTransform(CenterCrop())).into(cover)
                 title.text = data[position].title
                 // A record with a null duration throws here.
-                duration.text = secToTime(data[position].duration!!.toInt())
+                duration.text = secToTime(data[position].duration!!)
                 setOnClickListener {
                     // small videos play on page 6, the others on page 5
                     if (data[position].isSmall != null && data[position].isSmall!!) {
                         parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager)?.setCurrentItem(6, false)
                         // If that page's fragment is missing, the click does nothing more than
                         // switch the page.
-                        val pp = (parentFragment as SettingFragment).fragments[6] as BasePlayerFragment? ?: return@setOnClickListener
-                        pp.play(0, data[position], null, null, null)
+                        val player = (parentFragment as SettingFragment).fragments[6] as BasePlayerFragment? ?: return@setOnClickListener
+                        player.play(0, data[position], null, null, null)
                     } else {
                         parentFragment?.view?.findViewById<AutoHeightViewPager>(R.id.viewPager)?.setCurrentItem(5, false)
-                        val pp = (parentFragment as SettingFragment).fragments[5] as BasePlayerFragment? ?: return@setOnClickListener
-                        pp.play(0, data[position], true, 0, "")
+                        val player = (parentFragment as SettingFragment).fragments[5] as BasePlayerFragment? ?: return@setOnClickListener
+                        player.play(0, data[position], true, 0, "")
                     }
                 }
             }
@@ -165,12 +165,7 @@ class SettingHomeFragment : Fragment(), IResume {
          * Pads only 0..9 to two digits. Larger values and negatives are printed as they are.
          */
         private fun unitFormat(i: Int): String {
-            var retStr: String? = null
-            if (i in 0..9)
-                retStr = "0" + Integer.toString(i)
-            else
-                retStr = "" + i
-            return retStr
+            return if (i in 0..9) "0$i" else i.toString()
         }
 
         inner class HistoryHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer

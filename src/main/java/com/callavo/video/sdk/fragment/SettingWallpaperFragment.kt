@@ -29,7 +29,7 @@ import kotlinx.android.extensions.LayoutContainer
 
 class SettingWallpaperFragment: Fragment(), IResume {
     lateinit var videoWallpaper: MutableList<Video.Record>
-    lateinit var adapter: SettingHistoryAdapter
+    lateinit var adapter: SettingWallpaperAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -46,7 +46,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
         // The list is read again from storage, so the new adapter shows the saved state rather
         // than what is held in memory.
         videoWallpaper = requireContext().getMutList<Video.Record>("videoWallpaper", object : com.google.gson.reflect.TypeToken<List<Video.Record>>() {}.type)
-        adapter = SettingHistoryAdapter(videoWallpaper)
+        adapter = SettingWallpaperAdapter(videoWallpaper)
         adapter.listener = { adapter.notifyDataSetChanged() }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
@@ -58,7 +58,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         videoWallpaper = requireContext().getMutList<Video.Record>("videoWallpaper", object : com.google.gson.reflect.TypeToken<List<Video.Record>>() {}.type)
-        adapter = SettingHistoryAdapter(videoWallpaper)
+        adapter = SettingWallpaperAdapter(videoWallpaper)
         adapter.listener = { adapter.notifyDataSetChanged() }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
@@ -106,7 +106,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
             // written back before a new adapter is built on it.
             adapter.set.forEach { videoWallpaper.remove(it) }
             requireContext().setMutList("videoWallpaper", videoWallpaper)
-            adapter = SettingHistoryAdapter(videoWallpaper)
+            adapter = SettingWallpaperAdapter(videoWallpaper)
             adapter.listener = { adapter.notifyDataSetChanged() }
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             // The new adapter's empty flag is still false here, so this clears isSelected on every
@@ -122,14 +122,14 @@ class SettingWallpaperFragment: Fragment(), IResume {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).overScrollMode = View.OVER_SCROLL_NEVER//取消Android自带滑动到边缘的光
-        adapter = SettingHistoryAdapter(videoWallpaper)
+        adapter = SettingWallpaperAdapter(videoWallpaper)
         // The lambda reads the adapter property when it runs, so it always notifies whichever
         // adapter is current.
         adapter.listener = { adapter.notifyDataSetChanged() }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
-    inner class SettingHistoryAdapter(val data: List<Video.Record>) :
+    inner class SettingWallpaperAdapter(val data: List<Video.Record>) :
             RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var listener: (() -> Unit)? = null
         val set: MutableSet<Video.Record> = mutableSetOf()
@@ -162,8 +162,8 @@ class SettingWallpaperFragment: Fragment(), IResume {
         private var empty = false
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             if (empty)
-                return SettingHistoryHolder(LayoutInflater.from(context).inflate(R.layout.aurovideo_item_search_empty, parent, false))
-            return SettingHistoryHolder(LayoutInflater.from(context).inflate(R.layout.aurovideo_item_video_list_editable, parent, false))
+                return SettingWallpaperHolder(LayoutInflater.from(context).inflate(R.layout.aurovideo_item_search_empty, parent, false))
+            return SettingWallpaperHolder(LayoutInflater.from(context).inflate(R.layout.aurovideo_item_video_list_editable, parent, false))
 
         }
 
@@ -192,10 +192,10 @@ class SettingWallpaperFragment: Fragment(), IResume {
                 findViewById<TextView>(R.id.title).text = data[position].title
                 findViewById<TextView>(R.id.author).text = data[position].author
                 findViewById<TextView>(R.id.duration).text = secToTime(data[position].duration!!)
-                // Counts above 10000 are shown in units of 10000, cut to one decimal with rounding
-                // mode 1 (ROUND_DOWN), so 12399 gives "1.2万". Exactly 10000 prints "10000", and a
+                // Counts above 10000 are shown in units of 10000, cut to one decimal, so 12399
+                // gives "1.2万". Exactly 10000 prints "10000", and a
                 // null count prints "0".
-                findViewById<TextView>(R.id.views).text = "${data[position].views?.let { if (it > 10000) BigDecimal(it).divide(BigDecimal(10000), 1, 1).toDouble().toString() + "万" else it.toString() } ?: "0"}次观看"
+                findViewById<TextView>(R.id.views).text = "${data[position].views?.let { if (it > 10000) BigDecimal(it).divide(BigDecimal(10000), 1, BigDecimal.ROUND_DOWN).toDouble().toString() + "万" else it.toString() } ?: "0"}次观看"
                 setOnClickListener {
                     // Records marked isSmall go to page 6 and are played without the extra
                     // arguments. All other records go to page 5.
@@ -211,7 +211,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
             }
         }
 
-        inner class SettingHistoryHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
+        inner class SettingWallpaperHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
 
         /**
          * Gives mm:ss under an hour and hh:mm:ss from there on. For example 125 gives "02:05" and
@@ -246,12 +246,7 @@ class SettingWallpaperFragment: Fragment(), IResume {
          * Only 0..9 get a leading zero. Larger and negative values are printed as they are.
          */
         private fun unitFormat(i: Int): String {
-            var retStr = ""
-            if (i in 0..9)
-                retStr = "0$i"
-            else
-                retStr = "" + i
-            return retStr
+            return if (i in 0..9) "0$i" else i.toString()
         }
 
         /**
