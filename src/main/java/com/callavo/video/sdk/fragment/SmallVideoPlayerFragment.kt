@@ -1,6 +1,5 @@
 package com.callavo.video.sdk.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -59,12 +58,10 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
                 val parentFragment = parentFragment
                 if (parentFragment is FeedVideoFragment) {
                     reset()
-                    val fragment = getParentFragment() as FeedVideoFragment
-                    fragment.requireView().findViewById<AutoHeightViewPager>(R.id.viewPager).currentItem =
+                    parentFragment.requireView().findViewById<AutoHeightViewPager>(R.id.viewPager).currentItem =
                         1
                 } else if (parentFragment is SettingFragment) {
-                    val fragment = getParentFragment() as SettingFragment
-                    fragment.canBackPressed()
+                    parentFragment.canBackPressed()
                 }
             }
         }
@@ -76,12 +73,12 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
         savedInstanceState: Bundle?
     ): View? {
         videoLike =
-            (AuroVideoSDK.getInstance().mContext as Context).getMutList<Video.Record>(
+            AuroVideoSDK.getInstance().mContext.getMutList<Video.Record>(
                 "videoLike",
                 object : TypeToken<MutableList<Video.Record?>?>() {}.type
             )
         videoCollection =
-            (AuroVideoSDK.getInstance().mContext as Context).getMutList<Video.Record>(
+            AuroVideoSDK.getInstance().mContext.getMutList<Video.Record>(
                 "collection",
                 object : TypeToken<MutableList<Video.Record?>?>() {}.type
             )
@@ -98,7 +95,7 @@ class SmallVideoPlayerFragment : BasePlayerFragment(), IResume {
         // The collection list is re-read on every play so the checkbox below matches whatever was
         // last saved under "collection".
         videoCollection =
-            (AuroVideoSDK.getInstance().mContext as Context).getMutList<Video.Record>(
+            AuroVideoSDK.getInstance().mContext.getMutList<Video.Record>(
                 "collection",
                 object : TypeToken<MutableList<Video.Record?>?>() {}.type
             )

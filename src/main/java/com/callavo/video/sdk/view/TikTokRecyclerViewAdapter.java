@@ -68,7 +68,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
     private List<Video.Record> videoLike;
     private List<Video.Record> videoCollection;
     private LinkedList<SimpleExoPlayer> players = new LinkedList<>();
-    private ViewPagerLayoutManager recyclerView;
+    private ViewPagerLayoutManager layoutManager;
 
 
 
@@ -88,8 +88,8 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
 
 
 
-    public void setViewPagerLayoutManager(ViewPagerLayoutManager recyclerView){
-        this.recyclerView = recyclerView;
+    public void setViewPagerLayoutManager(ViewPagerLayoutManager layoutManager){
+        this.layoutManager = layoutManager;
     }
 
     /**
@@ -102,8 +102,8 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
 
 
 
-        if (holder.jzvdStd.getPlayer()!=null){
-            holder.jzvdStd.getPlayer().pause();
+        if (holder.playerView.getPlayer()!=null){
+            holder.playerView.getPlayer().pause();
         }
 
     }
@@ -122,20 +122,18 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
     public void onViewRecycled(@NonNull MyViewHolder holder) {
         super.onViewRecycled(holder);
 
-        if (holder instanceof MyViewHolder){
-            SimpleExoPlayer player = (SimpleExoPlayer) holder.jzvdStd.getPlayer();
-            if (player!=null){
+        SimpleExoPlayer player = (SimpleExoPlayer) holder.playerView.getPlayer();
+        if (player!=null){
 
-                LOG.D("xxxxxxxxxxxxxxxx","我的players的容量为："+players.size()+",此时一个player被释放掉了！");
+            LOG.D("xxxxxxxxxxxxxxxx","我的players的容量为："+players.size()+",此时一个player被释放掉了！");
 
-                // Media items are cleared before release. The holder's PlayerView still points at
-                // this player until the next bind clears it.
-                player.clearMediaItems();
-                player.release();
-                players.remove(player);
+            // Media items are cleared before release. The holder's PlayerView still points at
+            // this player until the next bind clears it.
+            player.clearMediaItems();
+            player.release();
+            players.remove(player);
 
-                LOG.D("xxxxxxxxxxxxxxxx","我的players的容量为："+players.size()+",此时理论上应该少一个容量。");
-            }
+            LOG.D("xxxxxxxxxxxxxxxx","我的players的容量为："+players.size()+",此时理论上应该少一个容量。");
         }
     }
 
@@ -168,7 +166,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        PlayerView jzvdStd;
+        PlayerView playerView;
         TextView ad_name,ad_des,ad_download;
         CheckBox iv_like,iv_collection;
         FrameLayout draw_layout;
@@ -179,7 +177,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            jzvdStd = itemView.findViewById(R.id.videoplayer);
+            playerView = itemView.findViewById(R.id.videoplayer);
             ad_name = itemView.findViewById(R.id.ad_name);
             ad_des = itemView.findViewById(R.id.ad_des);
             ad_download = itemView.findViewById(R.id.ad_download);
@@ -206,25 +204,25 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
         LOG.D("xxxxxxxxxxxxxxxx","我被调用了："+i);
         myHolder = holder;
         Video.Record record = mList.get(i);
-        holder.jzvdStd.setTag(i);
+        holder.playerView.setTag(i);
 
         holder.draw_layout.setVisibility(View.GONE);
         holder.draw_layout.removeAllViews();
         holder.ad_layout.setVisibility(View.VISIBLE);
         holder.ad_download.setVisibility(View.INVISIBLE);
         holder.ad_download.setAlpha(1f);
-        holder.jzvdStd.setControllerHideOnTouch(false);
+        holder.playerView.setControllerHideOnTouch(false);
         // A negative timeout keeps the controller up once shown. It is shown only when playback
         // starts and hidden on each bind.
-        holder.jzvdStd.setControllerShowTimeoutMs(-1);
-        holder.jzvdStd.setControllerAutoShow(false);
-        holder.jzvdStd.hideController();
+        holder.playerView.setControllerShowTimeoutMs(-1);
+        holder.playerView.setControllerAutoShow(false);
+        holder.playerView.hideController();
         holder.cover.setBackground(null);
         // The cover stays visible until the first isPlaying callback, which hides the black frame
         // of an unprepared player.
         holder.cover.setVisibility(View.VISIBLE);
         // The last record's player and listeners go, so an ad row's taps reach neither.
-        holder.jzvdStd.setPlayer(null);
+        holder.playerView.setPlayer(null);
         holder.iv_like.setOnCheckedChangeListener(null);
         holder.iv_collection.setOnCheckedChangeListener(null);
         holder.heart_view.setOnDoubleClickListener(null);
@@ -248,12 +246,12 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
             // onDetachedFromRecyclerView.
             SimpleExoPlayer player = getPlayer();
 
-            holder.jzvdStd.setPlayer(player);
+            holder.playerView.setPlayer(player);
 
             player.setMediaItem(MediaItem.fromUri(record.getVideoUri()));
             player.prepare();
 
-            holder.jzvdStd.setKeepScreenOn(true);
+            holder.playerView.setKeepScreenOn(true);
 
             // The listener is attached to a player created in this bind, so listeners never pile
             // up across rebinds.
@@ -261,7 +259,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
                     if (isPlaying){
-                        holder.jzvdStd.showController();
+                        holder.playerView.showController();
                         holder.cover.setVisibility(View.GONE);
                         // Playback start also records the video in history, moving it to the
                         // front.
@@ -277,7 +275,7 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
                 }
             });
 
-            Glide.with(holder.jzvdStd.getContext())
+            Glide.with(holder.playerView.getContext())
                     .asBitmap()
                     .load(record.getCoverUri())
                     .apply(RequestOptions.bitmapTransform(new CenterCrop()))
