@@ -56,11 +56,10 @@ class PlayerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.aurovideo_fragment_player)
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // statusBarColor only takes effect while this flag is set, and both need API 21.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window.statusBarColor = Color.parseColor("#000000")
+            window.statusBarColor = Color.BLACK
         }
 
         // Resumes from the page stored by the last play call, or 1 if none is stored.
@@ -275,7 +274,7 @@ class PlayerActivity : AppCompatActivity() {
                     // Index of the first item this page appends.
                     val start = this@PlayerActivity.data.size
                     detailData = data.records!!
-                    repeat(data.records!!.size) { this@PlayerActivity.data.add(data.records!![it]) }
+                    this@PlayerActivity.data.addAll(data.records!!)
                     LOG.E("Player", "page = $page")
                     // A new adapter over all of data is built for a fetch that is no load-more, or
                     // when data was still empty. A load-more, also after a wrap to page 1, tells

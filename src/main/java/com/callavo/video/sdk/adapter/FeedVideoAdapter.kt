@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import cn.jzvd.Jzvd
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
@@ -62,7 +63,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
      * Feed position of the expanded row, or -1 before any row has been expanded. canBackPressed
      * uses it to set the row's player back to the feed record.
      */
-    private var pos: Int
+    private var pos: Int = -1
     /**
      * Next page to request for the detail list. loadDetail reloads it from preferences, and get
      * advances it after each request.
@@ -72,9 +73,6 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
     private var hasNext: Boolean=true
     private var data= mutableListOf<Video.Record>()
     private var detailData= mutableListOf<Video.Record>()
-    init {
-        pos=-1
-    }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
@@ -200,7 +198,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                                 // with the newest download first.
                                 videos.remove(videoRecord)
                                 videos.add(0,videoRecord)
-                                setMutList(this@apply.context, "download",videos!!)
+                                setMutList(this@apply.context, "download",videos)
                                 Toast.makeText(this@apply.context,"视频下载完成,已储存至 "+task.file!!.absolutePath,Toast.LENGTH_SHORT).show()
                                 // 1L* makes the product Long, so large durations cannot overflow
                                 // Int. For example, a duration of 90 becomes 90000.
@@ -224,7 +222,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 )
                 itemView.findViewById<TextView>(R.id.author).text=d[position].author
                 itemView.findViewById<TextView>(R.id.views).text=
-                    d[position].views?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString()+"万" else it.toString() } ?:"0"
+                    d[position].views?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,BigDecimal.ROUND_DOWN).toDouble().toString()+"万" else it.toString() } ?:"0"
                 itemView.findViewById<TextView>(R.id.phrase).text=d[position].praiseNum.toString()
                 Glide.with(AuroVideoSDK.getInstance().mContext).load(d[position].authorHeadUri).apply(
                     RequestOptions.bitmapTransform(
@@ -272,7 +270,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                                 ddata.author
 
                             holder.findViewById<TextView>(R.id.views_detail).text =
-                                (ddata.views?.let { if(it> 10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString() +"万" else it.toString() } ?:"0") +"次观看"
+                                (ddata.views?.let { if(it> 10000) BigDecimal(it).divide(BigDecimal(10000),1,BigDecimal.ROUND_DOWN).toDouble().toString() +"万" else it.toString() } ?:"0") +"次观看"
                             if (itemView.context != null)
                             Glide.with(AuroVideoSDK.getInstance().mContext).load(ddata.authorHeadUri).apply(
                                 RequestOptions.bitmapTransform(
@@ -293,7 +291,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 itemView.setOnClickListener {
                     if(!d[position].isAd) {
                         if (itemView.findViewById<CustomVideo>(R.id.player)
-                                .state != 5 && !isExpanded
+                                .state != Jzvd.STATE_PLAYING && !isExpanded
                         )
                             itemView.findViewById<CustomVideo>(R.id.player).startVideo()
                         expandedView(holder, position)
@@ -528,7 +526,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
      * Page at which this expansion started. get compares page with it to tell whether a response
      * is the first one.
      */
-    private var pp=0
+    private var startPage=0
     private fun loadDetail(position: Int) {
         if(viewHolder==null||viewHolder!!.itemView==null) return
         val holder=viewHolder!!.itemView
@@ -537,7 +535,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
         holder.findViewById<TextView>(R.id.title_detail).text=d[position].title
         holder.findViewById<TextView>(R.id.author_detail).text=d[position].author
         holder.findViewById<TextView>(R.id.views_detail).text=
-            (d[position].views?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,1).toDouble().toString()+"万" else it.toString() } ?:"0") +"次观看"
+            (d[position].views?.let { if(it>10000) BigDecimal(it).divide(BigDecimal(10000),1,BigDecimal.ROUND_DOWN).toDouble().toString()+"万" else it.toString() } ?:"0") +"次观看"
         if(context!=null)
             Glide.with(context!!).load(d[position].authorHeadUri).apply(RequestOptions.bitmapTransform(MultiTransformation(
             CenterCrop(), RoundedCornersTransformation(
@@ -557,7 +555,7 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
         // Paging continues from the stored page, so each expansion shows videos not seen in
         // earlier ones.
         page=SharedPreferencesUtil.getParam(context,"feedvideo_page",1) as Int
-        pp=page
+        startPage=page
         hasNext=true
         // Records whose category ids contain "40" switch channelId. The field keeps that value for
         // later expansions.
@@ -581,8 +579,8 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
             return
         }
         LOG.E("LoadDetail","Page = $page")
-        // page++ sends the current page, then advances it. For example, with pp = 3 the first
-        // request asks for page 3, page becomes 4 = pp + 1, and the first response builds a new
+        // page++ sends the current page, then advances it. For example, with startPage = 3 the first
+        // request asks for page 3, page becomes 4 = startPage + 1, and the first response builds a new
         // adapter.
         APIManager(context!!).video(page++, rows,keyword="",channelId = channelId, object : APIManager.Result<Video> {
             override fun success(response: Video) {
@@ -598,16 +596,15 @@ class FeedVideoAdapter(val context: Context?, private val fragment: Fragment,pri
                 // Taken before appending. For example, with 10 items already loaded and 10 new
                 // ones, items 10 to 19 are inserted.
                 val startIndex = data.size
-                var currPage:Int? = SharedPreferencesUtil.getParam(context,"feedvideo_page",1) as Int
-                currPage = currPage!!.plus(1)
+                val currPage = (SharedPreferencesUtil.getParam(context,"feedvideo_page",1) as Int) + 1
                 // Each successful response advances the stored page by one; after the last page
                 // (sustain false) the next expansion starts over at page 1.
                 SharedPreferencesUtil.setParam(context,"feedvideo_page",if (hasNext) currPage else 1)
                 response.records!!.forEach {
                     data.add(it)
                 }
-                LOG.E("Player","page = $page,pp=$pp")
-                if (page == pp + 1) {
+                LOG.E("Player","page = $page,pp=$startPage")
+                if (page == startPage + 1) {
                     adapter.notifyDataSetChanged()
                     adapter=VideoListAdapter(context, mutableMapOf(Pair("title",holder.findViewById<TextView>(R.id.title_detail)),Pair("author",holder.findViewById<TextView>(R.id.author_detail)),Pair("views",holder.findViewById<TextView>(R.id.views_detail)),Pair("header",holder.findViewById<ImageView>(R.id.header_detail)),Pair("collect",holder.findViewById<ImageView>(R.id.collect))),holder.findViewById<CustomVideo>(R.id.player),data)
                     holder.findViewById<RecyclerView>(R.id.recyclerView_detail1).adapter = adapter

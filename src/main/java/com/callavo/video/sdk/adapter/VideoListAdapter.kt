@@ -57,19 +57,19 @@ class VideoListAdapter(val context: Context?, private val pointer: Map<String, V
                     (it["views"] as TextView).text = "${(if (null == data[position].views) "0" else if (data[position].views!! > 10000) BigDecimal(data[position].views!!).divide(BigDecimal(10000), 1, BigDecimal.ROUND_DOWN).toDouble().toString() + "万" else data[position].views.toString())}次观看"
                     val type = object : TypeToken<MutableList<Video.Record>>() {}.type
                     val list = containerView.context.getMutList<Video.Record>("collection", type)
-                    var isz = list.contains(data[position])
-                    (it["collect"] as ImageView).setImageResource(if (isz) R.drawable.myp_icon_favorit_1 else R.drawable.myp_icon_favorit)
+                    var isCollected = list.contains(data[position])
+                    (it["collect"] as ImageView).setImageResource(if (isCollected) R.drawable.myp_icon_favorit_1 else R.drawable.myp_icon_favorit)
                     (it["collect"] as ImageView).setOnClickListener {
-                        if (isz) {
-                            isz = false
+                        if (isCollected) {
+                            isCollected = false
                             list.remove(data[position])
                         } else {
-                            isz = true
+                            isCollected = true
                             list.remove(data[position])
                             list.add(0, data[position])
                             Toast.makeText(containerView.context, "收藏成功", Toast.LENGTH_SHORT).show()
                         }
-                        (pointer["collect"] as ImageView).setImageResource(if (isz) R.drawable.myp_icon_favorit_1 else R.drawable.myp_icon_favorit)
+                        (pointer["collect"] as ImageView).setImageResource(if (isCollected) R.drawable.myp_icon_favorit_1 else R.drawable.myp_icon_favorit)
                         containerView.context.setMutList("collection", list)
                     }
                 }
@@ -114,13 +114,7 @@ class VideoListAdapter(val context: Context?, private val pointer: Map<String, V
     }
 
     private fun unitFormat(i: Int): String {
-        var retStr: String
-        if (i >= 0 && i < 10) {
-            retStr = "0" + i
-        } else {
-            retStr = "" + i
-        }
-        return retStr
+        return if (i >= 0 && i < 10) "0$i" else i.toString()
     }
 
     override fun getItemCount(): Int {

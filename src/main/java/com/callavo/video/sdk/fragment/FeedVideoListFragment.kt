@@ -115,16 +115,16 @@ class FeedVideoListFragment: BaseFragment() {
             (parentFragment as FeedVideoFragment).requireView().findViewById<AutoHeightViewPager>(R.id.viewPager).currentItem = 1
         }
 
-        (requireView().findViewById(R.id.tabLayout) as TabLayout).tabGravity = TabLayout.GRAVITY_FILL
+        requireView().findViewById<TabLayout>(R.id.tabLayout).tabGravity = TabLayout.GRAVITY_FILL
 
-        (requireView().findViewById(R.id.tabLayout) as TabLayout)
+        requireView().findViewById<TabLayout>(R.id.tabLayout)
             .setSelectedTabIndicatorColor(resources.getColor(AuroVideoSDK.getInstance().mConfig.themeColor))
-        (requireView().findViewById(R.id.tabLayout) as TabLayout)
+        requireView().findViewById<TabLayout>(R.id.tabLayout)
             .setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM)
-        (requireView().findViewById(R.id.tabLayout) as TabLayout).tabMode = TabLayout.MODE_SCROLLABLE
-        (requireView().findViewById(R.id.tabLayout) as TabLayout).tabRippleColor = null
-        (requireView().findViewById(R.id.tabLayout) as TabLayout).isTabIndicatorFullWidth = false
-        (requireView().findViewById(R.id.tabLayout) as TabLayout).setSelectedTabIndicatorHeight(0)
+        requireView().findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE
+        requireView().findViewById<TabLayout>(R.id.tabLayout).tabRippleColor = null
+        requireView().findViewById<TabLayout>(R.id.tabLayout).isTabIndicatorFullWidth = false
+        requireView().findViewById<TabLayout>(R.id.tabLayout).setSelectedTabIndicatorHeight(0)
 
         // Sets TabLayout's private scrollableTabMinWidth to screen width / 6.5, e.g. 1080 px gives
         // 166 px per tab. If the field lookup or write fails, the exception is only printed and
@@ -134,14 +134,14 @@ class FeedVideoListFragment: BaseFragment() {
             val field: Field = clazz.getDeclaredField("scrollableTabMinWidth")
             field.isAccessible = true
             field.set(
-                requireView().findViewById(R.id.tabLayout) as TabLayout,
+                requireView().findViewById<TabLayout>(R.id.tabLayout),
                 (UIUtils.getScreenWidthPixels(AuroVideoSDK.getInstance().mContext) / 6.5).toInt()
             )
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        (requireView().findViewById(R.id.tabLayout) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 // Tab selection drives the pager and onPageSelected drives the tab. The loop ends
                 // because selecting the already selected tab goes to onTabReselected, and setting
                 // currentItem to the current page fires no onPageSelected.
@@ -339,8 +339,8 @@ class FeedVideoListFragment: BaseFragment() {
          * Reports true when the RecyclerView has no adapter.
          */
         fun canBackPressed(): Boolean {
-            val jpm = (requireView().findViewById(R.id.recyclerView)  as RecyclerView).adapter as FeedVideoAdapter?
-            return jpm?.canBackPressed() ?: return true
+            val feedAdapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as FeedVideoAdapter?
+            return feedAdapter?.canBackPressed() ?: true
         }
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
@@ -458,7 +458,7 @@ class FeedVideoListFragment: BaseFragment() {
                         // Index where this page's records start, the count held before they are
                         // appended.
                         val offset = this@ChannelFragment.data.size
-                        for ((_, value) in data.records!!.withIndex()) {
+                        for (value in data.records!!) {
                             this@ChannelFragment.data.add(value)
                         }
                         // first page after a (re)load gets a fresh adapter, later pages only notify

@@ -308,12 +308,10 @@ class PlayerFragment : BasePlayerFragment(), IResume {
             channelId,
             object : APIManager.Result<Video> {
                 override fun success(data: Video) {
-                    if (callback != null) {
-                        callback.invoke(data)
-                    }
+                    callback?.invoke(data)
                     // When the response has no next page, the next get restarts from page 1.
                     hasNext = data.sustain!!
-                    val i = this@PlayerFragment.data.size
+                    val start = this@PlayerFragment.data.size
                     // Replaced, not appended: the completion listener picks only from the most
                     // recently loaded page.
                     detailData = data.records!!
@@ -322,7 +320,7 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                     // A fetch that is no load-more, or the first rows of the list, get a new
                     // adapter; a load-more, also after a reset to page 1, inserts its rows into
                     // the shown one.
-                    if (!loadMore || i == 0) {
+                    if (!loadMore || start == 0) {
                         adapter = VideoListAdapter(context, mutableMapOf<String, View>(
                             "title" to requireView().findViewById(R.id.title_detail),
                             "author" to requireView().findViewById(R.id.author_detail),
@@ -333,8 +331,8 @@ class PlayerFragment : BasePlayerFragment(), IResume {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView_detail).adapter =
                             adapter
                     } else {
-                        LOG.E("PLAYER", "start = $i, size = ${this@PlayerFragment.data.size}")
-                        adapter.notifyItemRangeInserted(i, this@PlayerFragment.data.size - i)
+                        LOG.E("PLAYER", "start = $start, size = ${this@PlayerFragment.data.size}")
+                        adapter.notifyItemRangeInserted(start, this@PlayerFragment.data.size - start)
                     }
                     if (loadMore) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)

@@ -154,22 +154,22 @@ class SearchFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.search_text).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Clearing the text resets paging and the collected results and puts in an empty
                 // adapter, so a later search starts again from page 1.
                 if (requireView().findViewById<EditText>(R.id.search_text).text.isEmpty()){
@@ -197,8 +197,8 @@ class SearchFragment : BaseFragment() {
                 }
             }
         })
-        requireView().findViewById<EditText>(R.id.search_text).setOnFocusChangeListener { _, p1 ->
-            if (!p1)
+        requireView().findViewById<EditText>(R.id.search_text).setOnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus)
             inputMethodManager?.hideSoftInputFromWindow(
                 requireView().findViewById<EditText>(R.id.search_text).windowToken,
                 0
@@ -273,9 +273,8 @@ class SearchFragment : BaseFragment() {
                     hasNext = data.sustain!!
                     // With 10 rows already shown and 10 new ones, the inserted range starts at 10
                     // and spans 10 items.
-                    val startIndex = oldLen
-                    for (i1 in 0 until data.records!!.size) {
-                        this@SearchFragment.data.add(data.records!![i1])
+                    for (record in data.records!!) {
+                        this@SearchFragment.data.add(record)
                     }
 
                     // page 2 here means the first page of a new search has just loaded, so the
@@ -301,7 +300,7 @@ class SearchFragment : BaseFragment() {
                             }
                     }else{
                         adapter.notifyItemRangeInserted(
-                            startIndex,
+                            oldLen,
                             this@SearchFragment.data.size-oldLen
                         )
                     }

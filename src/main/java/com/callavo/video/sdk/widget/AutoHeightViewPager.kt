@@ -54,7 +54,7 @@ class AutoHeightViewPager @JvmOverloads constructor(
         return heightResult
     }
 
-    fun measeureView(view: View) {
+    fun measureView(view: View) {
         val w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         val h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         view.measure(w, h) //必须调用

@@ -19,8 +19,8 @@ class ConfirmDialog(
     private val dialogDescription: String,
     private val okButton: String = "确定"
 ) : Dialog(context, R.style.CustomDialog) {
-    private var listener1: View.OnClickListener? = null
-    private var listener2: View.OnClickListener? = null
+    private var okListener: View.OnClickListener? = null
+    private var cancelListener: View.OnClickListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.aurovideo_dialog_confirm)
@@ -37,11 +37,11 @@ class ConfirmDialog(
         // closed.
         findViewById<TextView>(R.id.agree_btn).setOnClickListener { v ->
             dismiss()
-            listener1?.onClick(v)
+            okListener?.onClick(v)
         }
         findViewById<TextView>(R.id.not_used_btn).setOnClickListener { v ->
             dismiss()
-            listener2?.onClick(v)
+            cancelListener?.onClick(v)
         }
     }
 
@@ -68,12 +68,12 @@ class ConfirmDialog(
      * Returns this so ok and cancel can be chained before show().
      */
     fun ok(listener: View.OnClickListener): ConfirmDialog {
-        listener1 = listener
+        okListener = listener
         return this
     }
 
     fun cancel(listener: View.OnClickListener): ConfirmDialog {
-        listener2 = listener
+        cancelListener = listener
         return this
     }
 

@@ -301,7 +301,7 @@ class CustomVideo : JzvdStd {
              * contains "40".
              */
             if(!idSet.contains(it.videoUri)){
-                var reward = if(playAd && it.categoryIds != null && (it.categoryIds!!.indexOf("40") != -1)) true else false
+                val reward = playAd && it.categoryIds != null && (it.categoryIds!!.indexOf("40") != -1)
                 Report.send(context, "dxvideo_play", hashMapOf("reward" to reward))
                 it.videoUri?.let { it1 -> idSet.add(it1) }
             }
@@ -355,10 +355,7 @@ class CustomVideo : JzvdStd {
     }
 
     private fun unitFormat(i: Int): String {
-        var retStr: String? = null
         // Pads 0..9 to two digits. Other values, including negatives, print unchanged.
-        if (i >= 0 && i < 10) retStr = "0" + Integer.toString(i)
-        else retStr = "" + i
-        return retStr
+        return if (i >= 0 && i < 10) "0$i" else i.toString()
     }
 }

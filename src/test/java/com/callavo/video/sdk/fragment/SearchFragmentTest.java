@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Search page of the feed (issue 7), reached from the feed's search bar. */
+/** Search page of the feed, reached from the feed's search bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // tall enough to show all five "cat" results
 

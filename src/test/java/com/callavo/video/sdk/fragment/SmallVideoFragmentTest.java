@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The small-videos tab (issue 8): the SDK's SmallVideoFragment inside the app's second tab. */
+/** The small-videos tab: the SDK's SmallVideoFragment inside the app's second tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoFragmentTest {
     private Application app;
