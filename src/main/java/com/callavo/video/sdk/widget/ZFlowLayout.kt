@@ -138,10 +138,6 @@ class ZFlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeS
             lineHeight = mLineHeight[i]
             for (j in views.indices) {
                 val child = views[j]
-                // GONE children are left out of the rows above, so none gets a position here.
-                if (child.visibility == GONE) {
-                    continue
-                }
                 val lp = child.layoutParams as MarginLayoutParams
                 val lc = left + lp.leftMargin
                 val tc = top + lp.topMargin
